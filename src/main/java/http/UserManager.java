@@ -1,0 +1,8 @@
+package http;
+
+public class UserManager {
+    UrlConnectionToServer urlConnectionToServer;
+    public UserManager(){
+        urlConnectionToServer = new UrlConnectionToServer();
+    }
+}
