@@ -389,7 +389,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Index_Activity.this,
-						SellActivity.class);
+						YouHui_DaZhe.class);
 				startActivity(intent);
 			}
 		});
@@ -412,6 +412,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 						startActivity(intent);
 					}
 				} else {
+					PanDuan.login = "index";
 					Intent intent = new Intent(Index_Activity.this,
 							Login.class);
 					startActivity(intent);

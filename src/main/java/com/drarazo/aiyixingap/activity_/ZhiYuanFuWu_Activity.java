@@ -58,7 +58,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 	private int page;
 	private ImageButton fanhui;
 	private int Ename = 1;
-	private String leixing = "page/VolunteerService/1267659839?page=";
+	protected String leixing = "page/VolunteerService/1267659839?page=";
 	public List<Map<String, Object>> imagelist;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
