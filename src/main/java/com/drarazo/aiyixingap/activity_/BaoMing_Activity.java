@@ -109,7 +109,7 @@ public class BaoMing_Activity extends ActionBarActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            DateFormat df=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String gettime=df.format(new Date());//时间
             String response=null;
             Map<String, String > map=new HashMap<String, String>();

@@ -319,7 +319,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             // startTime holds epoch milliseconds as text; a non-numeric value throws
             // NumberFormatException here.
             cstart.setTimeInMillis(Long.valueOf(start));
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String shjian = df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
             holder.title.setText(sti + (String) list.get(position).get("title"));

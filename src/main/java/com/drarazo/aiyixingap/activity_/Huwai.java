@@ -195,7 +195,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 			cstart = Calendar.getInstance();
 			cstart.setTimeInMillis(Long.valueOf(start));
 			// 格式化时间
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			df.format(cstart.getTime());
 			System.out.println("shjian---------" + df.format(cstart.getTime()));
 			holder.title.setText((String) list.get(position).get("title"));

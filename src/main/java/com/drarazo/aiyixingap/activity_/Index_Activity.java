@@ -119,7 +119,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index_);
-		// The dialog stays up until tupian() fills the eighth latest-service slot.
+		// The dialog stays up until tupian() has bound the latest services.
 		progressDialog = CustomProgressDialog.createDialog(Index_Activity.this);
 		progressDialog.setMessage("正在加载中...");
 		progressDialog.show();
@@ -536,9 +536,8 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(0).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				// "hh" is the 12-hour clock with no AM/PM marker, so 13:05 shows as "01:05". The
-				// time is in the device's default time zone.
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				// The time is in the device's default time zone.
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime01 = (TextView) findViewById(R.id.rmstartTime01);
@@ -577,7 +576,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(1).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime02 = (TextView) findViewById(R.id.rmstartTime02);
@@ -613,7 +612,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(2).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime03 = (TextView) findViewById(R.id.rmstartTime03);
@@ -649,7 +648,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(3).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime04 = (TextView) findViewById(R.id.rmstartTime04);
@@ -685,7 +684,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(4).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime05 = (TextView) findViewById(R.id.rmstartTime05);
@@ -721,7 +720,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				String start = (String) list1.get(5).get("startTime");
 				Calendar cstart = Calendar.getInstance();
 				cstart.setTimeInMillis(Long.valueOf(start));
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				df.format(cstart.getTime());
 				System.out.println("shjian---------" + df.format(cstart.getTime()));
 				TextView rmstartTime06 = (TextView) findViewById(R.id.rmstartTime06);
@@ -757,7 +756,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 			String start = (String) list1.get(6).get("startTime");
 			Calendar cstart = Calendar.getInstance();
 			cstart.setTimeInMillis(Long.valueOf(start));
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			df.format(cstart.getTime());
 			System.out.println("shjian---------" + df.format(cstart.getTime()));
 			TextView rmstartTime07 = (TextView) findViewById(R.id.rmstartTime07);
@@ -793,7 +792,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 			String start = (String) list1.get(7).get("startTime");
 			Calendar cstart = Calendar.getInstance();
 			cstart.setTimeInMillis(Long.valueOf(start));
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			df.format(cstart.getTime());
 			System.out.println("shjian---------" + df.format(cstart.getTime()));
 			TextView rmstartTime08 = (TextView) findViewById(R.id.rmstartTime08);
@@ -1252,11 +1251,9 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 				ImageView imagezxfw8 =  (ImageView) findViewById(R.id.imgzuixin08);
 				imageLoader.displayImage((String) list.get(7).get("tpurl"), imagezxfw8, Options.getListOptions(),
 						animateFirstListener);
-				// This is the only place the loading dialog is dismissed, so it closes only when
-				// the latest-service list has at least eight entries.
-				progressDialog.dismiss();
 			}
 		}
+		progressDialog.dismiss();
 	}
 	
 /**

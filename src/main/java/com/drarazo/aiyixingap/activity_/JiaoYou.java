@@ -263,9 +263,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
             // startTime is a string of epoch milliseconds; a non-numeric value throws
             // NumberFormatException here.
             cstart.setTimeInMillis(Long.valueOf(start));
-            // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 prints as
-            // 01:05.
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String sj = df.format(cstart.getTime());
             System.out.println("shjian---------" + sj);
             holder.title.setText((String) list.get(position).get("title"));

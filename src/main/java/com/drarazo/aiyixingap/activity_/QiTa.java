@@ -389,9 +389,7 @@ public class QiTa extends JiaoyouFragment implements
             // startTime must be a decimal string of epoch milliseconds. A null or non-numeric
             // value throws here.
             cstart.setTimeInMillis(Long.valueOf(start));
-            // "hh" is the 12-hour clock without an AM/PM marker, so 01:30 and 13:30 both print as
-            // 01:30.
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String shijian = df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
             holder.title.setText((String) list.get(position).get("title"));

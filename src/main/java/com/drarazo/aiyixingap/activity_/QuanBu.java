@@ -381,7 +381,7 @@ public class QuanBu extends JiaoyouFragment implements
 			String di = (String) list.get(position).get("startTime");
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(Long.valueOf(di));
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			df.format(cal.getTime());
 			// 开始时间shijian
 			System.out.println("shjian---------" + df.format(cal.getTime()));

@@ -345,9 +345,8 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
             calen2 = Calendar.getInstance(); // 获取实例
             calen2.setTimeInMillis(Long.valueOf(endTime)); // 将毫秒转换成日期
 
-            // "hh" is the 12-hour clock, and the pattern has no AM/PM marker. Example: 13:05
-            // prints as "01:05". The default time zone applies.
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm"); // 定义日期格式
+            // The default time zone applies.
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // 定义日期格式
             String dateStr =dateFormat.format(calen1.getTime()); // 执行格式转换
             String dateStr2 =dateFormat.format(calen2.getTime()); // 执行格式转换
             System.out.println("shjian---------"+dateFormat.format(calen1.getTime()));

@@ -339,11 +339,10 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			String start = (String) list.get(position).get("startTime");
 
 			Calendar cstart = Calendar.getInstance();
-			// startTime is read as epoch milliseconds and shown in 12-hour form, because the
-			// pattern uses hh.
+			// startTime is read as epoch milliseconds.
 			cstart.setTimeInMillis(Long.valueOf(start));
 
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String sTime = df.format(cstart.getTime());
 			System.out.println("shjian---------" + sTime);
 			holder.title.setText(sti + (String) list.get(position).get("title")

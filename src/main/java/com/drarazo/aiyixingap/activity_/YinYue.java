@@ -325,8 +325,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
             // Long.valueOf throw NumberFormatException.
             cstart.setTimeInMillis(Long.valueOf(start));
 
-            // hh is the 12-hour field with no AM/PM marker, so 13:30 renders as 01:30.
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
 

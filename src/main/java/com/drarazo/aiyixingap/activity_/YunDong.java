@@ -230,12 +230,11 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
 
             imageLoader.displayImage((String) list.get(position).get("tpurl"), holder.img, options, animateFirstListener);
             // startTime has to be a decimal epoch-millisecond string, or Long.valueOf throws
-            // NumberFormatException. "hh" is the 12-hour field with no AM/PM marker, so 13:05
-            // prints as 01:05.
+            // NumberFormatException.
             String start = (String) list.get(position).get("startTime");
             Calendar cstart = Calendar.getInstance();
             cstart.setTimeInMillis(Long.valueOf(start));
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
 
