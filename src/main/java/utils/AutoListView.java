@@ -31,7 +31,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private boolean loadFull;
 	private int pageSize;
 	private float startY = -1;
-	private int firstVisible;
 
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,7 +75,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = firstVisible == 0 ? ev.getY() : -1;
+			// 在顶部：头部(高度为0)或第一条在最上面
+			boolean top = getChildCount() == 0 || (getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= 0);
+			startY = top ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (startY >= 0 && !refreshing && ev.getY() - startY > 0) {
@@ -114,7 +115,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		firstVisible = firstVisibleItem;
 	}
 
 	public interface OnRefreshListener {

@@ -15,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -34,8 +37,12 @@ public abstract class AppTestBase {
         StubServer.start();
     }
 
+    /** AsyncTasks wait here until the main thread is idle, as on a device, then run in turn. */
+    private static final Queue<Runnable> backgroundWork = new ConcurrentLinkedQueue<>();
+
     @Before
     public void loggedOut() {
+        ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
         PanDuan.quanju = false;
         PanDuan.SESSIONID = null;
         PanDuan.login = "index";
@@ -48,6 +55,10 @@ public abstract class AppTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable work; (work = backgroundWork.poll()) != null; ) {
+                work.run();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -111,6 +111,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 						intent.putExtra("endTime",(String)list.get(i-1).get("endTime"));
 						intent.putExtra("tp",(String)list.get(i-1).get("tpurl"));
 						intent.putExtra("auth",(String)list.get(i-1).get("auth"));
+						intent.putExtra("address",(String)list.get(i-1).get("address"));
 						startActivity(intent);
 					}
 				});

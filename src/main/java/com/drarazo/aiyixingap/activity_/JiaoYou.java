@@ -103,6 +103,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
                     intent.putExtra("endTime", (String) list.get(position - 1).get("endTime"));
                     intent.putExtra("tp", (String) list.get(position - 1).get("tpurl"));
                     intent.putExtra("auth", (String) list.get(position - 1).get("auth"));
+                    intent.putExtra("address", (String) list.get(position - 1).get("address"));
                     startActivity(intent);
                 }
             });

@@ -164,6 +164,8 @@ public class QiTa extends JiaoyouFragment implements
                             (String) list.get(position - 1).get("tpurl"));
                     intent.putExtra("auth",
                             (String) list.get(position - 1).get("auth"));
+                    intent.putExtra("address",
+                            (String) list.get(position - 1).get("address"));
                     startActivity(intent);
                 }
             });

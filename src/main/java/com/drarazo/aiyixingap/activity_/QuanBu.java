@@ -127,6 +127,8 @@ public class QuanBu extends JiaoyouFragment implements
 							(String) list.get(position - 1).get("tpurl"));
 					intent.putExtra("auth",
 							(String) list.get(position - 1).get("auth"));
+					intent.putExtra("address",
+							(String) list.get(position - 1).get("address"));
 					startActivity(intent);
 
 				}

@@ -160,6 +160,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
                     intent.putExtra("endTime",(String) list.get(position-1).get("endTime"));
                     intent.putExtra("tp", (String) list.get(position - 1).get("tpurl"));
                     intent.putExtra("auth", (String) list.get(position - 1).get("auth"));
+                    intent.putExtra("address", (String) list.get(position - 1).get("address"));
 
                     //开启activity
                     YinYue.this.startActivity(intent);

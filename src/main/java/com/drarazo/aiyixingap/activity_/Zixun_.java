@@ -160,6 +160,7 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 			}
 			autoListView.setResultSize(result.size());
 			adapter.notifyDataSetInvalidated();
+			progressDialog.dismiss();
 		}
 	};
 	private int item;
@@ -226,7 +227,7 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 			imageLoader.displayImage((String) list.get(position).get("tpurl"), holder.img, options, animateFirstListener);
 			// On page 1 the URLs of rows 0–2 are captured as they are bound, and binding row 2
 			// builds the banner. This assumes rows 0 and 1 were bound first. With fewer than three
-			// rows the banner is never set and the loading dialog stays up.
+			// rows the banner is never set.
 			if (currentPage==1){
 			if (position == 0){
 				imgurl1=(String) list.get(position).get("tpurl");
@@ -255,13 +256,12 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 	}
 	/**
 	 * initend makes this run once per activity instance, so later refreshes leave the banner
-	 * unchanged. It also dismisses the dialog shown in onCreate.
+	 * unchanged.
 	 */
 	public void init() {
 		if (!initend){
 		kanner.setImagesUrl(new String[]{imgurl1,imgurl2,imgurl3});
 		initend = true;
-		progressDialog.dismiss();
 		}
 	}
 
