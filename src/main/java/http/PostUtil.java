@@ -65,14 +65,14 @@ public class PostUtil {
         OutputStream outputStream = conn.getOutputStream();
         outputStream.write(data);
         outputStream.close();
-        List<String> jsession = conn.getHeaderFields().get("Set-Cookie");
-        if (jsession != null) {
-            // 保存JSESSION cookie
-            for (String cookieVal : jsession) {
-                if (cookieVal.indexOf("JSESSION") != -1) {
-                    int i = cookieVal.indexOf(";");
-                    PanDuan.SESSIONID = i == -1 ? cookieVal : cookieVal.substring(0, i);
-                    break;
+        // 保存JSESSION cookie，头部名称不分大小写
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookieVal : header.getValue()) {
+                    if (cookieVal.indexOf("JSESSION") != -1) {
+                        int i = cookieVal.indexOf(";");
+                        PanDuan.SESSIONID = i == -1 ? cookieVal : cookieVal.substring(0, i);
+                    }
                 }
             }
         }

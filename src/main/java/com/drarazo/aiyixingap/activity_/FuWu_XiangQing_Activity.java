@@ -78,8 +78,8 @@ private int quxiao=-1;
 		   //-------------接受列表传递过来的值
 		   Bundle extras = getIntent().getExtras();
 		   id=extras.getString("uil"); //得到传过来的bundle
-		   up = extras.getString("up");//点赞
-		   down = extras.getString("down");//点踩
+		   up = extras.getString("up", "0");//点赞
+		   down = extras.getString("down", "0");//点踩
 		   biaoti=extras.getString("title");//标题
 		   auth=extras.getString("auth");//联系方式
 		   dizhi=extras.getString("address");//联系地址

@@ -103,7 +103,7 @@ public class HuoDong_xiangqing_Activity extends ActionBarActivity {
 			public void onClick(View v) {
 				if (PanDuan.LoginName !=null) {
 					// Signing up for one's own event is refused locally, before any network call.
-					if(auth.equals(PanDuan.LoginName)){
+					if(PanDuan.LoginName.equals(auth)){
 						Toast.makeText(HuoDong_xiangqing_Activity.this,"请不要报名自己发布的活动",Toast.LENGTH_LONG).show();
 					}else{
 						System.out.println("..........PanDuan.SESSIONID..............>"+str);
