@@ -112,6 +112,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
                 if(guanjianzi.getText().toString().length()>0){
                     cunlist.clear();
                     list.clear();
+                    Ename=1;
                     Sousuo sousuo = new Sousuo();
                     sousuo.execute();
                 }else{
@@ -124,8 +125,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
 
     }
     /**
-     * Posts the keyword as "title" and parses the paged reply the same way LongTimeTask does. Its
-     * what field is never set and stays 0, so the handler takes the replace branch.
+     * Posts the keyword as "title" for page Ename and parses the paged reply the same way
+     * LongTimeTask does. A new search leaves what at 0, so the handler takes the replace branch.
      */
     private class Sousuo extends AsyncTask<Void, Void, JSONObject>{
         private int what;
@@ -139,7 +140,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             Map<String, String> e = new HashMap<String,String>();
             e.put("title", guanjianzi.getText().toString());
             try {
-                json = PostUtil.postData(ssguanjianzi, e);
+                json = PostUtil.postData(ssguanjianzi + "?page.size=20&page=" + pageNo, e);
             } catch (IOException ee) {
                 ee.printStackTrace();
             }
@@ -269,6 +270,13 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
      * Starts a new task each time, because an AsyncTask can be executed only once.
      */
     private void loadData(int what) {
+        // 有关键字时接着加载搜索结果
+        if (guanjianzi.getText().toString().length() > 0) {
+            Sousuo sousuo = new Sousuo();
+            sousuo.what = what;
+            sousuo.execute();
+            return;
+        }
         LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.what = what;
         longTimeTask.execute();

@@ -334,10 +334,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String sti = String.valueOf(position);
-            // The zero-based position is prefixed to the title, e.g. "3" followed by the title
-            // text.
-            holder.title.setText(sti+(String) list.get(position).get("title"));
+            holder.title.setText((String) list.get(position).get("title"));
             holder.answer.setText((String) list.get(position).get("answer"));
 
 
