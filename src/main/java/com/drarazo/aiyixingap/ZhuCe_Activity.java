@@ -194,6 +194,7 @@ public class ZhuCe_Activity extends ActionBarActivity {
         principalName = (EditText) findViewById(R.id.principalName);
         email = (EditText) findViewById(R.id.email);
         unitid = (EditText) findViewById(R.id.unitid);
+        wancheng = (TextView) findViewById(R.id.wancheng);
 
         imageButton.setOnClickListener(new OnClickListener() {
 

@@ -51,6 +51,8 @@ public class Zhu_Ce_Activity extends ActionBarActivity {
         loginName = (EditText) findViewById(R.id.zhanghao);
         plainPassword = (EditText) findViewById(R.id.mima);
         email = (EditText) findViewById(R.id.youxiang);
+        name = (EditText) findViewById(R.id.usename);
+        unitid = (EditText) findViewById(R.id.unitid);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
