@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 
 import com.drarazo.aiyixingap.activity_.GeRenZhongXin_Activity;
@@ -72,7 +71,6 @@ public class LoginTest extends AppTestBase {
     @Test
     public void qqSignInReachesTheStubAndLogsIn() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Login login = start(Login.class);
         login.findViewById(R.id.qq_imageBtn).performClick();
         waitFor(() -> PanDuan.quanju);

@@ -93,6 +93,8 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             System.out.println("------------到底多少条--------------"
                     + result.size());
             adapter.notifyDataSetInvalidated();
+            // 数据到了就关闭加载框，没有活动时也关闭
+            dialog.dismiss();
         }
     };
 
@@ -304,16 +306,15 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Each imagelist entry is a one-key map named by its row index. Entries are stored in
-            // download-completion order, so the slot at this position may hold another row's key,
-            // and then obj is null and no image is set.
-            if (imagelist != null && imagelist.size() > position) {
-                Map<String, Object> m = imagelist.get(position);
-                final Object obj = m.get(String.valueOf(position));
-                if (obj != null) {
-                    holder.img.setImageBitmap((Bitmap) obj);
-                }             }
-            String sti = String.valueOf(position);
+            // 图片按行号存放，下载完成的顺序不定，所以按行号查找
+            holder.img.setImageDrawable(null);
+            if (imagelist != null) {
+                for (Map<String, Object> m : imagelist) {
+                    if (m.get(String.valueOf(position)) != null) {
+                        holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
+                    }
+                }
+            }
             String start = (String) list.get(position).get("startTime");
             Calendar cstart = Calendar.getInstance();
             // startTime holds epoch milliseconds as text; a non-numeric value throws
@@ -322,11 +323,9 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String shjian = df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
-            holder.title.setText(sti + (String) list.get(position).get("title"));
+            holder.title.setText((String) list.get(position).get("title"));
             holder.startTime.setText(df.format(cstart.getTime()));
 
-            // The loading dialog is closed as soon as any row is drawn.
-            dialog.dismiss();
             return convertView;
         }
 
@@ -364,6 +363,8 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
      * list.
      */
     class Task extends AsyncTask<String, Integer, String> {
+        // 每个下载自己的图片
+        private Bitmap bitmap;
         private String url;
         private int index;
 

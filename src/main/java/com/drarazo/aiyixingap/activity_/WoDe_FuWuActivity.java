@@ -238,9 +238,7 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Entries are appended in completion order, keyed by the row index. The adapter reads
-            // imagelist.get(position) and looks up the key for that same position. Example: if row
-            // 2's download finishes first, entry 0 holds key "2", and row 0 finds no bitmap there.
+            // Entries are appended in completion order, keyed by the row index.
             string=String.valueOf(index);
             Map<String, Object> imageMap=new HashMap<String, Object>();
             imageMap.put(string,bitmap);
@@ -321,18 +319,16 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
 
                 holder = (ViewHolder) convertView.getTag();
             }
-            // A row whose image entry has not arrived yet is skipped.
-            if (imagelist!=null&&imagelist.size()>position){
-                Map<String, Object> listmap=imagelist.get(position);
-                Bitmap bitmap=(Bitmap)listmap.get(String.valueOf(position));
-                // When no bitmap matches, the image view is left as it was.
-                if (bitmap!=null){
-                    holder.img.setImageBitmap(bitmap);
+            // 图片按行号存放，下载完成的顺序不定，所以按行号查找
+            holder.img.setImageDrawable(null);
+            if (imagelist != null) {
+                for (Map<String, Object> m : imagelist) {
+                    if (m.get(String.valueOf(position)) != null) {
+                        holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
+                    }
                 }
             }
 
-
-            String dd=String.valueOf(position);
             String startTime=(String) list.get(position).get("startTime");
             String endTime=(String) list.get(position).get("endTime");
             Calendar calen1; // 声明对象calen
@@ -355,7 +351,7 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
 
             // The title is prefixed with the row position. Example: row 0 shows "0" followed by
             // the title.
-            holder.title.setText(dd+(String) list.get(position).get("title"));
+            holder.title.setText((String) list.get(position).get("title"));
             holder.startTime.setText(dateFormat.format(calen1.getTime()));
             holder.endTime.setText(dateFormat.format(calen2.getTime()));
 

@@ -174,14 +174,14 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 
 	// Downloads one image and stores it in imagelist under its item index
 	class Task extends AsyncTask<String, Integer, String> {
+		// 每个下载自己的图片
+		private Bitmap bitmap;
 
 		private int index;
 		private String url;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// bitmap is one field shared by all tasks, so each onPostExecute stores whatever that
-			// field holds at the time it runs.
 			bitmap = ImageUtil.getHttpBitmap(url);
 			return null;
 		}
@@ -324,17 +324,15 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// A bitmap is shown only when the map at slot position holds the key for that same
-			// position, because imagelist gets entries in download-completion order.
-			if (imagelist != null && imagelist.size() > position) {
-				Map<String, Object> m = imagelist.get(position);
-				Object obj = m.get(String.valueOf(position));
-				if (obj != null) {
-					holder.img.setImageBitmap((Bitmap) obj);
-				}
+			// 图片按行号存放，下载完成的顺序不定，所以按行号查找
+			holder.img.setImageDrawable(null);
+			if (imagelist != null) {
+			    for (Map<String, Object> m : imagelist) {
+			        if (m.get(String.valueOf(position)) != null) {
+			            holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
+			        }
+			    }
 			}
-			
-			String sti = String.valueOf(position);
 
 			String start = (String) list.get(position).get("startTime");
 
@@ -345,8 +343,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String sTime = df.format(cstart.getTime());
 			System.out.println("shjian---------" + sTime);
-			holder.title.setText(sti + (String) list.get(position).get("title")
-					);
+			holder.title.setText((String) list.get(position).get("title"));
 			holder.startTime.setText(df.format(cstart.getTime()));
 
 			// The loading dialog closes once the first row is drawn.

@@ -103,6 +103,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
             rListView.setResultSize(result.size());
             System.out.println("------------到底多少条--------------" + result.size());
             adapter.notifyDataSetInvalidated();
+            // 数据到了就关闭加载框，没有活动时也关闭
+            dialog.dismiss();
         }
     };
 
@@ -272,15 +274,15 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            //取到ImageList里面的图片显示出来
-            if (imagelist != null && imagelist.size() > position) {
-                Map<String, Object> imageMap = imagelist.get(position);
-                Object image = imageMap.get(String.valueOf(position));
-                if (image != null) {
-                    holder.img.setImageBitmap((Bitmap) image);
+            // 图片按行号存放，下载完成的顺序不定，所以按行号查找
+            holder.img.setImageDrawable(null);
+            if (imagelist != null) {
+                for (Map<String, Object> m : imagelist) {
+                    if (m.get(String.valueOf(position)) != null) {
+                        holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
+                    }
                 }
             }
-            String sti=String.valueOf(position);
             /*显示时间*/
             String start = (String) list.get(position).get("startTime");
             Calendar cstart = Calendar.getInstance();
@@ -292,14 +294,10 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
             df.format(cstart.getTime());
             System.out.println("shjian---------" + df.format(cstart.getTime()));
 
-            // The title is prefixed with the row position, e.g. row 2 shows "2" right before the
-            // title text.
-            holder.title.setText(sti+(String) list.get(position).get("title"));
+            holder.title.setText((String) list.get(position).get("title"));
             holder.startTime.setText(df.format(cstart.getTime()));
 
 
-            // The loading dialog closes as soon as any row is drawn.
-            dialog.dismiss();
             return convertView;
         }
         private class ViewHolder {
@@ -311,6 +309,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
     }
     /*下载列表图片并存入imagelist的异步任务*/
     class Task extends AsyncTask<String, Integer, String> {
+        // 每个下载自己的图片
+        private Bitmap bitmap;
         private String url;
         private int index;
         @Override
