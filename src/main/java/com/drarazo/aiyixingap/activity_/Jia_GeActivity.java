@@ -97,7 +97,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),YouHui_XiangQingActivity.class);
-				intent.putExtra("uil",(String)list.get(position).get("id"));
+				intent.putExtra("id",(String)list.get(position).get("id"));
 				intent.putExtra("up",(String)list.get(position).get("up"));
 				intent.putExtra("down",(String)list.get(position).get("down"));
 				startActivity(intent);

@@ -123,9 +123,9 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
                                     int position, long id) {
 
                 Intent intent = new Intent(getActivity(),YouHui_XiangQingActivity.class);
-                // "uil", "up" and "down" are the extras handed to YouHui_XiangQingActivity for the
+                // "id", "up" and "down" are the extras handed to YouHui_XiangQingActivity for the
                 // clicked cell.
-                intent.putExtra("uil",(String) list.get(position).get("id"));
+                intent.putExtra("id",(String) list.get(position).get("id"));
 
                 intent.putExtra("up",(String) list.get(position).get("up"));
                 intent.putExtra("down",(String) list.get(position).get("down"));

@@ -103,9 +103,9 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), YouHui_XiangQingActivity.class);
-                // The item id travels under the key "uil". Rows are read from the field list,
+                // The item id travels under the key "id". Rows are read from the field list,
                 // which onPostExecute replaces, so clicks always see the latest rows.
-                intent.putExtra("uil", (String) list.get(position).get("id"));
+                intent.putExtra("id", (String) list.get(position).get("id"));
                 intent.putExtra("up", (String) list.get(position).get("up"));
                 intent.putExtra("down", (String) list.get(position).get("down"));
                 startActivity(intent);
