@@ -5,43 +5,37 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.drarazo.aiyixingap.activity_.ZongHe_YH_Activity;
-import com.drarazo.aiyixingap.activity_.Xiao_LiangActivity;
-import com.drarazo.aiyixingap.activity_.Zui_XinActivity;
 import com.drarazo.aiyixingap.activity_.Jia_GeActivity;
+import com.drarazo.aiyixingap.activity_.Xiao_LiangActivity;
+import com.drarazo.aiyixingap.activity_.ZongHe_YH_Activity;
+import com.drarazo.aiyixingap.activity_.Zui_XinActivity;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FragmentController_ {
 
 	/** Fragment管理者 */
 	private FragmentManager fm;
 	/** Fragment集合 */
-	private ArrayList<Fragment> fragments;
-	/** 容器id*/
-	private int containerId;
+	private List<Fragment> fragments;
 
+	/**
+	 * 优惠打折的四个标签：综合、销量、最新、价格
+	 */
 	public static FragmentController_ getInstance(FragmentActivity activity, int containerId) {
-		return new FragmentController_(activity, containerId);
-	}
-
-	private FragmentController_(FragmentActivity activity, int containerId) {
-		this.containerId = containerId;
-		this.fm = activity.getSupportFragmentManager();
-		initFragment();
+		return new FragmentController_(activity, containerId, new ZongHe_YH_Activity(),
+				new Xiao_LiangActivity(), new Zui_XinActivity(), new Jia_GeActivity());
 	}
 
 	/**
-	 * 添加Fragment，加入的顺序即位置
+	 * 把Fragment加进容器，加入的顺序即位置
 	 */
-	private void initFragment() {
-		fragments = new ArrayList<Fragment>();
-		fragments.add(new ZongHe_YH_Activity());
-		fragments.add(new Xiao_LiangActivity());
-		fragments.add(new Zui_XinActivity());
-		fragments.add(new Jia_GeActivity());
+	protected FragmentController_(FragmentActivity activity, int containerId, Fragment... fragments) {
+		this.fm = activity.getSupportFragmentManager();
+		this.fragments = Arrays.asList(fragments);
 		FragmentTransaction ft = fm.beginTransaction();
-		for (Fragment fragment : fragments) {
+		for (Fragment fragment : this.fragments) {
 			ft.add(containerId, fragment);
 		}
 		ft.commitAllowingStateLoss();
