@@ -349,8 +349,6 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
 
 
 
-            // The title is prefixed with the row position. Example: row 0 shows "0" followed by
-            // the title.
             holder.title.setText((String) list.get(position).get("title"));
             holder.startTime.setText(dateFormat.format(calen1.getTime()));
             holder.endTime.setText(dateFormat.format(calen2.getTime()));

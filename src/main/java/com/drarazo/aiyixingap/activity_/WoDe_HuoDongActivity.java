@@ -327,11 +327,11 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			// 图片按行号存放，下载完成的顺序不定，所以按行号查找
 			holder.img.setImageDrawable(null);
 			if (imagelist != null) {
-			    for (Map<String, Object> m : imagelist) {
-			        if (m.get(String.valueOf(position)) != null) {
-			            holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
-			        }
-			    }
+				for (Map<String, Object> m : imagelist) {
+					if (m.get(String.valueOf(position)) != null) {
+						holder.img.setImageBitmap((Bitmap) m.get(String.valueOf(position)));
+					}
+				}
 			}
 
 			String start = (String) list.get(position).get("startTime");
