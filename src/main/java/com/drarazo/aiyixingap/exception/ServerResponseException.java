@@ -11,8 +11,4 @@ public class ServerResponseException extends Exception {
 		super(message);
 		this.code = code;
 	}
-
-	public int getCode() {
-		return code;
-	}
 }

@@ -11,8 +11,4 @@ public class SessionInvalidException extends ServerResponseException {
 		super(code, message);
 		this.randomString = randomString;
 	}
-
-	public String getRandomString() {
-		return randomString;
-	}
 }
