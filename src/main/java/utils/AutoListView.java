@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private boolean refreshing;
 	private boolean loading;
 	private boolean loadFull;
-	private int pageSize;
+	/** 每页条数：应用请求的pageSize=8，返回更多时取更大的 */
+	private int pageSize = 8;
 	private float startY = -1;
 
 	public AutoListView(Context context, AttributeSet attrs) {
@@ -39,7 +41,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		headerText = (TextView) header.findViewById(R.id.refresh_text);
 		footer = inflater.inflate(R.layout.refresh_footer, null);
 		footerText = (TextView) footer.findViewById(R.id.refresh_text);
-		addHeaderView(header, null, false);
+		// 头部放在容器里，隐藏时不占高度
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addHeaderView(holder, null, false);
 		addFooterView(footer, null, false);
 		header.setVisibility(View.GONE);
 		setOnScrollListener(this);

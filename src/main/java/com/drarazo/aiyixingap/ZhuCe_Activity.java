@@ -218,6 +218,7 @@ public class ZhuCe_Activity extends ActionBarActivity {
                     map.put("name", name.getText().toString());
                 } else {
                     Toast.makeText(ZhuCe_Activity.this, "请输入团队名称", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // The fields are checked in a fixed order. Each value goes into the map only after
                 // it passes, and the first field that fails shows its toast and ends the handler.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarazo.aiyixingap.activity_.BaoMing_Activity;
 import com.drarazo.aiyixingap.activity_.FuWu_XiangQing_Activity;
 import com.drarazo.aiyixingap.activity_.HuoDong_xiangqing_Activity;
+import com.drarazo.aiyixingap.activity_.ReMenActivity;
 import com.drarazo.aiyixingap.activity_.ZiXunXiangQing_Activity;
 
 import org.json.JSONArray;
@@ -118,6 +119,17 @@ public class DetailsTest extends AppTestBase {
         FuWu_XiangQing_Activity screen = start(FuWu_XiangQing_Activity.class, intent);
         screen.findViewById(R.id.cai).performClick();
         waitFor(() -> servedDown("50017") == before + 1);
+    }
+
+    @Test
+    public void hotItemLikeCountsOnce() throws Exception {
+        int before = servedUp("50018");
+        ReMenActivity screen = start(ReMenActivity.class, detail("VolunteerService", "50018"));
+        screen.findViewById(R.id.zan).performClick();
+        screen.findViewById(R.id.zan).performClick();
+        waitFor(() -> servedUp("50018") > before);
+        assertEquals(before + 1, servedUp("50018"));
+        assertEquals(String.valueOf(before + 1), text(screen, R.id.zanzhi));
     }
 
     private static int servedUp(String id) {

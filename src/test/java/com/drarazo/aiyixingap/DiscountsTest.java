@@ -92,6 +92,7 @@ public class DiscountsTest extends AppTestBase {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         Intent intent = next(screen);
         assertEquals(YouHui_XiangQingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("优惠综合·商品2", intent.getStringExtra("title"));
         YouHui_XiangQingActivity detail = start(YouHui_XiangQingActivity.class, intent);
         String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(page, page.matches(".*/m/news/newsDetail/\\d+"));

@@ -120,6 +120,12 @@ public class ListsTest extends AppTestBase {
         List<String> rows = waitForRows(screen.getWindow().getDecorView(), 3);
         assertEquals("检测服务：免费体检1", rows.get(0));
         assertEquals("检测服务", text(screen, R.id.biaoti));
+        AutoListView list = (AutoListView) screen.findViewById(R.id.refreshlistview);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("已全部加载", ((TextView) footer.findViewById(R.id.refresh_text)).getText().toString());
+        View header = list.getAdapter().getView(0, null, list);
+        header.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(0, header.getMeasuredHeight()); // 隐藏的头部不占高度
     }
 
     @Test

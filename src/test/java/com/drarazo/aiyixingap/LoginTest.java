@@ -101,6 +101,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void newPasswordStepSetsThePassword() {
         ZhaoHuiMiMa1_Activity first = start(ZhaoHuiMiMa1_Activity.class);
+        assertEquals("下一步", text(first, R.id.button));
         first.findViewById(R.id.button).performClick();
         ZhaoHuiMiMa2_Activity second = start(ZhaoHuiMiMa2_Activity.class, next(first));
         type(second, R.id.loginname, "wangwu");

@@ -136,6 +136,11 @@ public class RegistrationTest extends AppTestBase {
             choose(form, id);
         }
         waitFor(() -> ((Spinner) org.findViewById(R.id.spinner3)).getCount() > 0);
+        type(form, R.id.name, "");
+        org.findViewById(R.id.wancheng).performClick();
+        waitFor(() -> true);
+        assertEquals("请输入团队名称", toast());
+        type(form, R.id.name, "一页机构");
         org.findViewById(R.id.wancheng).performClick();
         waitForToast("注册成功");
         login("yiye", "yy1234");

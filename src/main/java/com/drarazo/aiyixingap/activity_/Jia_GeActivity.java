@@ -100,6 +100,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 				intent.putExtra("id",(String)list.get(position).get("id"));
 				intent.putExtra("up",(String)list.get(position).get("up"));
 				intent.putExtra("down",(String)list.get(position).get("down"));
+				intent.putExtra("title",(String)list.get(position).get("title"));
 				startActivity(intent);
 			}
 		});

@@ -106,11 +106,11 @@ public class ReMenActivity extends ActionBarActivity {
 				// 赞+1
 				up = String.valueOf(y);
 				zanzhi.setText(up);
-				}
-				upClicks= upClicks+1;
 				// 服务器地址+1
 				Upadd upadd = new Upadd();
 				upadd.execute();
+				}
+				upClicks= upClicks+1;
 			}
 		});
 		cai.setOnClickListener(new View.OnClickListener() {

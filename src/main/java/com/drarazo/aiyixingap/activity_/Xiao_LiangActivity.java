@@ -123,12 +123,13 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
                                     int position, long id) {
 
                 Intent intent = new Intent(getActivity(),YouHui_XiangQingActivity.class);
-                // "id", "up" and "down" are the extras handed to YouHui_XiangQingActivity for the
+                // "id", "up", "down" and "title" are the extras handed to YouHui_XiangQingActivity for the
                 // clicked cell.
                 intent.putExtra("id",(String) list.get(position).get("id"));
 
                 intent.putExtra("up",(String) list.get(position).get("up"));
                 intent.putExtra("down",(String) list.get(position).get("down"));
+                intent.putExtra("title",(String) list.get(position).get("title"));
                 startActivity(intent);
 
             }

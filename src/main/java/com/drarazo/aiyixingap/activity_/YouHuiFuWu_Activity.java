@@ -104,6 +104,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 				intent.putExtra("id", (String) list.get(position).get("id"));
 				intent.putExtra("up", (String) list.get(position).get("up"));
 				intent.putExtra("down", (String) list.get(position).get("down"));
+				intent.putExtra("title", (String) list.get(position).get("title"));
 				startActivity(intent);
 			}
 		});

@@ -110,6 +110,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
                 intent.putExtra("id", (String) list.get(position).get("id"));
                 intent.putExtra("up", (String) list.get(position).get("up"));
                 intent.putExtra("down", (String) list.get(position).get("down"));
+                intent.putExtra("title", (String) list.get(position).get("title"));
                 startActivity(intent);
             }
         });
