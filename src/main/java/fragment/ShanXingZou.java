@@ -135,6 +135,7 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 			imagelist.clear();
 		}
 		cunlist.clear();	 
+		adapter.notifyDataSetChanged();
 		Ename=1;
 		loadData(0);
 		System.out.println("-------------这是下拉刷新");
@@ -142,13 +143,10 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 	@Override
 	public void onLoad() {
 		cunlist.clear();	
-		if (imagelist != null) {
-			imagelist.clear();
-		}
-		// Loads only while Ename is below pagesize. Ename is incremented after the task starts.
+		// Loads only while Ename is below pagesize. Ename is incremented before the task starts.
 		if (Ename < pagesize) {
-			loadData(1);
 			Ename++;
+			loadData(1);
 			System.out.println("-------------这是上拉加载");
 		}
 	}	
@@ -190,15 +188,16 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 	 */
 	private List<Map<String, Object>> getData() {
  
-		// This local list shadows the field. Replacing imagelist drops every bitmap from earlier
-		// batches.
+		// This local list shadows the field. Page 1 starts a fresh imagelist; later pages add to it.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		imagelist= new ArrayList<Map<String, Object>>();
+		if (Ename == 1) {
+			imagelist= new ArrayList<Map<String, Object>>();
+		}
 		for (int i = 0; i <cunlist.size() ; i++) {
 			Task task = new Task();
 		 
-			// Image keys are the index within this batch, starting at 0.
-			task.index = i;
+			// Image keys are row numbers in the whole list, 8 rows a page.
+			task.index = (Ename - 1) * 8 + i;
 			task.url=(String) cunlist.get(i).get("url");
 			task.execute();
 				
@@ -216,6 +215,8 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 	}
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进cunlist
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			
@@ -230,8 +231,8 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 			String json = null;
 			// 提交数据
 			try {
-				// On IOException, json stays null and is still passed on.
-				json = GetUtil.get(leixing);
+				// On IOException, json stays null and is read as an empty list.
+				json = GetUtil.get(leixing + "?page=" + entity + "&pageSize=8");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -243,7 +244,7 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 					// The response must be a top-level JSON array. Each element needs id, title,
 					// smallPic, startTime and endTime. A missing key stops parsing, but elements
 					// already added stay in cunlist.
-					JSONArray jsonArray = new JSONArray(json);
+					JSONArray jsonArray = new JSONArray(json == null ? "[]" : json);
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject temp = jsonArray.getJSONObject(i);
@@ -256,9 +257,11 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 						cun.put("startTime", temp.getString("startTime"));
 						cun.put("endTime", temp.getString("endTime"));
 					 
-						// Filled on the background thread and read by getData in onPostExecute.
-						cunlist.add(cun);
+						// Filled on the background thread; onPostExecute adds it to cunlist for getData.
+						rows.add(cun);
 					}
+					// 返回的数组不带总页数：这一页到了就可以再要下一页，空页时列表显示已全部加载
+					pagesize = Ename + 1;
 	
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -274,6 +277,7 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 				Message msg = handler.obtainMessage();
 				msg.what = what;
 				// Runs on the main thread once parsing is done, so cunlist is complete here.
+				cunlist.addAll(rows);
 				msg.obj = getData();
 				handler.sendMessage(msg);
 
@@ -360,6 +364,7 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 			}
 		
 			/**把图片添加取出来	 */		
+			holder.img.setImageDrawable(null);
 			 for (Map<String, Object> m:imagelist) {
 				 for (String k: m.keySet()) {
 				 String sti= String.valueOf(position);   

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,10 +26,10 @@ public class HttpClientToServer {
 
 return	urlAddress+urladd;
 	}
-	public String doGet(String username, String password) {
+	public String doGet(String username, String password) throws UnsupportedEncodingException {
 
-		String getUrl = Getuil("/api/login")+ "?" +"username=" + username + "&password="
-				+ password;
+		String getUrl = Getuil("/api/login")+ "?" +"username=" + URLEncoder.encode(username, "UTF-8") + "&password="
+				+ URLEncoder.encode(password, "UTF-8");
 		// 生成一个Get方法
 		HttpGet httpGet = new HttpGet(getUrl);
 		String s = null;

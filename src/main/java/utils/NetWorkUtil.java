@@ -57,7 +57,7 @@ public class NetWorkUtil {
             for (String cookieVal : jsession) {
                 if (cookieVal.indexOf("JSESSION") != -1) {
                     int i = cookieVal.indexOf(";");
-                    PanDuan.SESSIONID = cookieVal.substring(0, i);
+                    PanDuan.SESSIONID = i == -1 ? cookieVal : cookieVal.substring(0, i);
                     break;
                 }
             }

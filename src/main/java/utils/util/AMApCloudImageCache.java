@@ -11,7 +11,13 @@ public class AMApCloudImageCache implements ImageLoader.ImageCache
     /**
      * Holds the cached images
      */
-    final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(5 * 1024);
+    final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(5 * 1024) {
+        // 按图片占的KB计，总共5MB
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount() / 1024;
+        }
+    };
 
     @Override
     public Bitmap getBitmap(String url) 
@@ -19,8 +25,7 @@ public class AMApCloudImageCache implements ImageLoader.ImageCache
         if (url == null || url.equals(""))
             return null;
 
-        // No size measure is overridden, so the limit counts entries and allows up to 5120
-        // bitmaps.
+        // The limit counts kilobytes of bitmap memory, 5 MB in all.
         return mImageCache.get(url);
     }
 

@@ -3,10 +3,12 @@ package com.drarazo.aiyixingap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.drarazo.aiyixingap.activity_.GeRenZhongXin_Activity;
 import com.drarazo.aiyixingap.activity_.JiGou_ZhongXinActivity;
@@ -101,9 +103,17 @@ public class LoginTest extends AppTestBase {
     @Test
     public void newPasswordStepSetsThePassword() {
         ZhaoHuiMiMa1_Activity first = start(ZhaoHuiMiMa1_Activity.class);
+        String code = next(first).getStringExtra(Intent.EXTRA_TEXT); // the mail that carries it
         assertEquals("下一步", text(first, R.id.button));
+        type(first, R.id.yanzhengma, "x" + code);
         first.findViewById(R.id.button).performClick();
-        ZhaoHuiMiMa2_Activity second = start(ZhaoHuiMiMa2_Activity.class, next(first));
+        assertEquals("验证码错误", toast());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        type(first, R.id.yanzhengma, code);
+        first.findViewById(R.id.button).performClick();
+        Intent step2 = next(first);
+        assertEquals(ZhaoHuiMiMa2_Activity.class.getName(), step2.getComponent().getClassName());
+        ZhaoHuiMiMa2_Activity second = start(ZhaoHuiMiMa2_Activity.class, step2);
         type(second, R.id.loginname, "wangwu");
         type(second, R.id.email, "wangwu@mail.example");
         type(second, R.id.mima, "abcdef");

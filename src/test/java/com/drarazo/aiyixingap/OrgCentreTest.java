@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import utils.AutoListView;
+
 public class OrgCentreTest extends AppTestBase {
 
     @Test
@@ -36,6 +38,12 @@ public class OrgCentreTest extends AppTestBase {
         assertEquals(List.of("青春交友·户外徒步（待审批）", "青春交友·篮球友谊赛（待审批）"),
                 ListsTest.waitForRows(waiting.getWindow().getDecorView(), 2));
         YiKaiZhan_HuoDongActivity held = start(YiKaiZhan_HuoDongActivity.class);
+        // 8 rows a page: the next pages come as the list reaches its end
+        ListsTest.waitForRows(held.getWindow().getDecorView(), 8);
+        AutoListView list = (AutoListView) held.findViewById(R.id.refreshlistview);
+        ListsTest.scrollToEnd(list);
+        ListsTest.waitForRows(held.getWindow().getDecorView(), 16);
+        ListsTest.scrollToEnd(list);
         List<String> rows = ListsTest.waitForRows(held.getWindow().getDecorView(), 22);
         for (String row : rows) {
             assertTrue(row, !row.contains("待审批") && (row.startsWith("志愿服务") || row.startsWith("青春交友")));

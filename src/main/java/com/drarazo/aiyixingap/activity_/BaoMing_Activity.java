@@ -135,6 +135,7 @@ public class BaoMing_Activity extends ActionBarActivity {
             }
             map.put("type","1");
             map.put("newsSimple.id", id);
+            map.put("content", neirong.getText().toString());
 
             try {
                 response=PostUtil.postData(PanDuan.URL+"/api/newsreply/create", map);
@@ -147,7 +148,7 @@ public class BaoMing_Activity extends ActionBarActivity {
             // A reply without a string "msg" throws JSONException here, which is caught, and map1
             // stays unchanged.
             try {
-                jsonObject=new JSONObject(response);
+                jsonObject=new JSONObject(response == null ? "{}" : response);
                 map1.put("msg",jsonObject.getString("msg"));//获取返回的结果
 
             } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class CanYuHuoDong extends BaseFragment implements AutoListView.OnRefresh
     private AutoListView rListView;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> cunlist;
-    public List<Map<String, Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
     private ListViewAdapter adapter;
     private int pagesize;
 
@@ -209,9 +209,9 @@ private void loadData(int what) {
     @Override
     public void onRefresh() {
         list.clear();
-        // imagelist is only created in getData, so it exists only after one load has completed.
         imagelist.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename=1;
         loadData(0);
 
@@ -221,12 +221,11 @@ private void loadData(int what) {
     @Override
     public void onLoad() {
         cunlist.clear();
-        imagelist.clear();
         // Another page is requested only while Ename is below pagesize. Ename counts pages and
         // goes back to 1 on refresh.
         if(Ename<pagesize){
-            loadData(1);
             Ename+=1;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
 
@@ -240,6 +239,8 @@ private void loadData(int what) {
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -250,7 +251,7 @@ private void loadData(int what) {
             Map<String, String > map=new HashMap<String, String>();
             map.put("enName","newestNews");
             try {
-                response1 = GetUtil.get(leixing);
+                response1 = GetUtil.get(leixing + "?page=" + daxiao + "&pageSize=8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -260,7 +261,7 @@ private void loadData(int what) {
             System.out.println("--------------------->>>>>>>>>>>"+json);
             JSONArray jsonArray;
             try {
-                jsonArray = new JSONArray(json);
+                jsonArray = new JSONArray(json == null ? "[]" : json);
                 for (int i=0;i<jsonArray.length();i++) {
                     JSONObject temp = jsonArray.getJSONObject(i);
                     Map<String, Object> cun = new HashMap<String, Object>();
@@ -271,8 +272,10 @@ private void loadData(int what) {
                     cun.put("endTime",temp.getString("endTime"));
                     // Parsing stops at the first element missing a key, and the elements before it
                     // stay in cunlist.
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
+                // 返回的数组不带总页数：这一页到了就可以再要下一页，空页时列表显示已全部加载
+                pagesize = Ename + 1;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -282,6 +285,7 @@ private void loadData(int what) {
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         };
@@ -316,15 +320,17 @@ private void loadData(int what) {
     }
 
     /**
-     * Starts one image download per row and builds the row maps. imagelist is replaced with a
-     * fresh list, and image keys are indices within this batch, starting at 0.
+     * Starts one image download per row and builds the row maps. Page 1 starts a fresh imagelist,
+     * and image keys are row numbers in the whole list (8 rows a page).
      */
     private List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        imagelist = new ArrayList<Map<String, Object>>();
+        if (Ename == 1) {
+            imagelist = new ArrayList<Map<String, Object>>();
+        }
         for (int i = 0; i < cunlist.size(); i++) {
             Task task1 = new Task();
-            task1.index = i;
+            task1.index = (Ename - 1) * 8 + i;
             task1.url = (String) cunlist.get(i).get("url");
             task1.execute();
             Map<String, Object> map = new HashMap<String, Object>();

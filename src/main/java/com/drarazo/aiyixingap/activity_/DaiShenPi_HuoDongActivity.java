@@ -58,7 +58,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
     private String LogName = PanDuan.LoginName;
     private ImageButton fanhui;// 创建返回按钮
     private List<Map<String, Object>> cunlist;
-    public List<Map<String, Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<>();
     private String leixing =PanDuan.URL+"/api/newssort/pagebyloginName";
 
     private Handler handler = new Handler() {
@@ -111,6 +111,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             Toast.makeText(this, "请登录", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, Login.class);
             startActivity(intent);
+            dialog.dismiss();
             finish();
         } else {
             LongTimeTask longTimeTask = new LongTimeTask();
@@ -159,6 +160,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
         list.clear();
         imagelist.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         // Resetting to page 1 makes getData recreate imagelist for the new result set.
         Ename = 1;
         loadData(0);
@@ -170,8 +172,8 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
         cunlist.clear();
         // Another page is requested only while the current page number is below pagesize.
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
@@ -207,11 +209,13 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
     }
 
     /**
-     * Fetches one page into cunlist in the background; onPostExecute turns it into rows and posts
+     * Fetches one page in the background; onPostExecute puts it into cunlist, turns it into rows and posts
      * them to handler.
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -222,6 +226,8 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             map.put("loginName", PanDuan.LoginName);
             map.put("status", "2");
             map.put("unitId", PanDuan.unitid);
+            map.put("page", pagenumber);
+            map.put("pageSize", "8");
 
             try {
                 response = PostUtil.postData(leixing, map);
@@ -234,7 +240,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             System.out.println("--------------------->>>>>>>>>>>" + json);
             String jsons;
             try {              //转换成数组
-                JSONObject jsonObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json == null ? "{}" : json);
                 // Using getString and then new JSONArray accepts "content" whether it arrives as
                 // an array or as a JSON-encoded string.
                 jsons = jsonObject.getString("content");
@@ -248,8 +254,9 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
                     cun.put("startTime", temp.getString("startTime"));
                     cun.put("endTime", temp.getString("endTime"));
                     cun.put("auth",temp.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
+                pagesize = jsonObject.getInt("totalPages");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -261,6 +268,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }

@@ -401,11 +401,12 @@ private int quxiao=-1;
 				System.out
 				.println("------value返回------>"+ value);
 			} catch (IOException e) {
+				value = null;
 				e.printStackTrace();
 			}
 			JSONObject json;
 			try {
-				json = new JSONObject(value);
+				json = new JSONObject(value == null ? "{}" : value);
 				map.put("msg", json.getString("msg"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -414,6 +415,10 @@ private int quxiao=-1;
 		}
 
 		protected void onPostExecute(String s) {	
+			if (!"成功".equals(map.remove("msg"))) {
+				Toast.makeText(FuWu_XiangQing_Activity.this, "取消失败", 1).show();
+				return;
+			}
 			Toast.makeText(FuWu_XiangQing_Activity.this, "取消成功", 1).show();
 			//取消报名后 显示报名参加
 			baoming.setText("报名参加");

@@ -338,16 +338,16 @@ public class HuoDong_xiangqing_Activity extends ActionBarActivity {
 		protected String doInBackground(String... arg0) {
 			// 内容联网
 			try {
-				// If the request fails, value keeps whatever it held before, and the parse below
-				// works on that.
+				// If the request fails, value is cleared and the cancel is reported as failed.
 				value = GetUtil.get(PanDuan.URL + "/api/newsreply/delMyReplay/"+PanDuan.LoginName+"/" +id);
 				System.out.println("------value返回------>"+value);
 			} catch (IOException e) {
+				value = null;
 				e.printStackTrace();
 			}
 			
 			try {
-				JSONObject jsonObject=new JSONObject(value);
+				JSONObject jsonObject=new JSONObject(value == null ? "{}" : value);
 				map.put("msg", jsonObject.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -356,6 +356,10 @@ public class HuoDong_xiangqing_Activity extends ActionBarActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if (!"成功".equals(map.remove("msg"))) {
+				Toast.makeText(HuoDong_xiangqing_Activity.this, "取消失败", 1).show();
+				return;
+			}
 			Toast.makeText(HuoDong_xiangqing_Activity.this, "取消成功",
 					Toast.LENGTH_LONG).show();
 			baoming.setText("报名参加");

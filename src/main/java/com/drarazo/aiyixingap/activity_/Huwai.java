@@ -256,6 +256,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 	public void onRefresh() {
 		list.clear();
 		cunlist.clear();
+		adapter.notifyDataSetChanged();
 		// A refresh restarts paging from page 1.
 		Ename= 1;
 		loadData(0);
@@ -268,14 +269,16 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 		// pagesize holds totalElements from the last response, and the page number is compared
 		// against it.
 		if (Ename < pagesize) {
-			loadData(1);
 			Ename++;
+			loadData(1);
 			System.out.println("-------------这是上拉加载");
 		}
 	}
 
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进cunlist
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			HttpClient_ httpClient = new HttpClient_();
@@ -289,7 +292,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 			// A leading U+FEFF would make the JSON parse fail, so it is stripped first.
 			String json = removeBOM(response);
 			try {
-				JSONObject object = new JSONObject(json);
+				JSONObject object = new JSONObject(json == null ? "{}" : json);
 				String jsons = object.getString("content");
 				pagesize = object.getInt("totalElements");
 				JSONArray jsonArray = new JSONArray(jsons);
@@ -303,9 +306,9 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 					cun.put("endTime", filenalyuan.getString("endTime"));
 					cun.put("address", filenalyuan.getString("address"));
 					cun.put("auth", filenalyuan.getString("auth"));
-					// Rows collect in the shared cunlist. The task returns null, and onPostExecute
-					// reads the rows through getData().
-					cunlist.add(cun);
+					// Rows collect in this task's rows. The task returns null, and onPostExecute
+					// adds them to cunlist and reads them through getData().
+					rows.add(cun);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -317,6 +320,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 		protected void onPostExecute(JSONObject result) {
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);
 

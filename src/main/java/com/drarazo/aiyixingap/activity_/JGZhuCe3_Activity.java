@@ -221,6 +221,10 @@ private class LongTimeTask extends AsyncTask<Void,Void,JSONObject> {
     @Override
     protected void onPostExecute(JSONObject jsonObject) {
         super.onPostExecute(jsonObject);
+        // 页面已经离开时不再提示
+        if (getActivity() == null) {
+            return;
+        }
         // Any reply other than these three cases shows nothing and leaves the user on this page.
         if("success".equals(k)) {
             Toast.makeText(getActivity(), "注册成功", Toast.LENGTH_LONG).show();

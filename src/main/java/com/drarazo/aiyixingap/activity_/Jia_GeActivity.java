@@ -58,7 +58,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 	private List<Map<String, Object>> cunlist;
 	private Bitmap bitmap;
 	private String indexKey;
-	public List<Map<String,Object>> imagelist;
+	public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
 	private int item;
 	private int Ename = 1;
 	private String leixing="47023?page=";
@@ -87,12 +87,12 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		gridView = (GridView) view.findViewById(R.id.gridView);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
+		cunlist = new ArrayList<Map<String,Object>>();
 		Jia_GeActivity.LongTimeTask longTimeTask=new Jia_GeActivity.LongTimeTask();
 		longTimeTask.execute();
 		listtwo=list;
 		adapter = new MeAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
-		cunlist = new ArrayList<Map<String,Object>>();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -165,6 +165,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		list.clear();
 		imagelist.clear();
 		cunlist.clear();
+		adapter.notifyDataSetChanged();
 		// Back to page 1 after emptying all three lists, so the next footer pull asks for page 2.
 		Ename=1;
 		Jia_GeActivity.LongTimeTask longTimeTask = new Jia_GeActivity.LongTimeTask();
@@ -198,14 +199,15 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 	 * 连接服务器获取图片
 	 */
 	class Task extends AsyncTask<String, Integer, String> {
+		// 每个下载自己的图片
+		private Bitmap bitmap;
 		private int index;
 		private String url;
 
 		@Override
 		// 此方法运行在子线程中，用于后台任务的处理
 		protected String doInBackground(String... params) {
-			// Every Task writes its download into the one shared bitmap field, and onPostExecute
-			// stores whatever that field holds at that moment under this task's index.
+			// Each Task keeps its own download, and onPostExecute stores it under this task's index.
 			bitmap = ImageUtil.getHttpBitmap(url);
 			return null;
 		}
@@ -228,13 +230,14 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 	 */
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> implements com.drarazo.aiyixingap.activity_.LongTimeTask {
 		private int what;
+		// 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		private String page = String.valueOf(Ename);
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			Http_youhui youhui;
 			youhui =new Http_youhui();
-			// The page number is read from Ename when the task runs, not when it is created.
-			String page = String.valueOf(Ename);
 			String sb = null;
 			try {
 				sb = youhui.doGet(leixing,page);
@@ -248,7 +251,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 				return null;
 			}
 			try {
-				JSONObject object = new JSONObject(json);
+				JSONObject object = new JSONObject(json == null ? "{}" : json);
 				// The items come as a JSON array string under "content", and "totalPages" sets the
 				// limit that onFooterRefresh checks.
 				String jsons = object.getString("content");
@@ -265,7 +268,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 					cun.put("money",temp.getString("money"));
 					// Entries are appended, not replaced, so cunlist holds every page loaded since
 					// the last header refresh.
-					cunlist.add(cun);
+					rows.add(cun);
 					System.out.println("-------有没有值------"+cunlist.size());
 				}
 			} catch (JSONException  e) {
@@ -276,12 +279,12 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			// Reassigning the field also changes what the click listener reads, since it looks up
-			// list at click time.
-			list = getData();//获得数据源队列
-			adapter = new MeAdapter(getActivity(), list);
-			adapter.notifyDataSetInvalidated();
-			gridView.setAdapter(adapter);
+			// The rows go into the adapter's own list, so the grid keeps its place.
+			cunlist.addAll(rows);
+			List<Map<String, Object>> data = getData();//获得数据源队列
+			list.clear();
+			list.addAll(data);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override

@@ -194,6 +194,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
         // Refresh starts again from page 1 and replaces all rows when the result arrives.
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -207,8 +208,8 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
         // pagesize holds the totalElements value from the last response; no further fetch is made
         // once Ename reaches it.
         if (Ename < pagesize) {
-            loadData(1);
             Ename += 1;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
@@ -314,6 +315,8 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -332,7 +335,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
             // unchanged.
             response = removeBOM(response);
             try {
-                JSONObject object = new JSONObject(response);
+                JSONObject object = new JSONObject(response == null ? "{}" : response);
                 // getString returns the array's text whether content is an array or a string
                 // holding one, so it is parsed again below.
                 String jsons = object.getString("content");
@@ -350,9 +353,10 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
                     cun.put("address", temp.getString("address"));
                     cun.put("auth", temp.getString("auth"));
 
-                    // Parsed rows go to cunlist, which onLoad and onRefresh clear before each
-                    // fetch; on a JSONException the rows parsed before the bad one stay.
-                    cunlist.add(cun);
+                    // Parsed rows go to rows, and onPostExecute adds them to cunlist, which onLoad and
+                    // onRefresh clear before each fetch; on a JSONException the rows parsed before
+                    // the bad one stay.
+                    rows.add(cun);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -367,6 +371,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
             Message msg = handler.obtainMessage();
             // 0 replaces the rows (refresh); 1 appends them (load more).
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }

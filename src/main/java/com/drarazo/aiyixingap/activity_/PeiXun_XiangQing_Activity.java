@@ -521,6 +521,7 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 				value = GetUtil.get(PanDuan.URL + "/api/newsreply/delMyReplay/" + PanDuan.LoginName + "/" + id);
 				System.out.println("------value返回------>" + value);
 			} catch (IOException e) {
+				value = null;
 				e.printStackTrace();
 			}
 			
@@ -539,6 +540,10 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 
 		@Override
 		protected void onPostExecute(String s) {
+			if (!"成功".equals(map.remove("msg"))) {
+				Toast.makeText(PeiXun_XiangQing_Activity.this, "取消失败", 1).show();
+				return;
+			}
 			Toast.makeText(PeiXun_XiangQing_Activity.this, "取消成功", 1).show();
 			baoming.setText("报名");
 			Judgebaoming judgebaoming = new Judgebaoming();

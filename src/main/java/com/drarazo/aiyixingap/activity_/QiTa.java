@@ -223,6 +223,7 @@ public class QiTa extends JiaoyouFragment implements
         // A refresh starts again from page 1 and drops both the shown rows and the page buffer.
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -236,18 +237,20 @@ public class QiTa extends JiaoyouFragment implements
         // Ename is the page number sent with the request. It is compared with pagesize, which
         // doInBackground reads from "totalElements". No request is made once the limit is reached.
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
 
     /**
-     * Fetches one page into cunlist on a background thread. The JSONObject result is always null
+     * Fetches one page into rows on a background thread. The JSONObject result is always null
      * and unused. The rows reach the UI through getData() in onPostExecute.
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         protected JSONObject doInBackground(Void... params) {
 
@@ -266,7 +269,7 @@ public class QiTa extends JiaoyouFragment implements
             JSONObject temp = null;
             String json = removeBOM(data);
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons = object.getString("content");
                 // pagesize is overwritten by each response.
                 pagesize = object.getInt("totalElements");
@@ -286,7 +289,7 @@ public class QiTa extends JiaoyouFragment implements
                     cun.put("endTime", temp.getString("endTime"));
                     cun.put("address", temp.getString("address"));
                     cun.put("auth", temp.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
 
             } catch (JSONException e) {
@@ -303,6 +306,7 @@ public class QiTa extends JiaoyouFragment implements
              */
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }

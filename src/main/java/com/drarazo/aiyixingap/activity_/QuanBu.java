@@ -214,6 +214,7 @@ public class QuanBu extends JiaoyouFragment implements
 		// 下拉
 		list.clear();// 清理自定义类内容
 		cunlist.clear();// 清理List内容
+		adapter.notifyDataSetChanged();
 		Ename = 1;
 		loadData(0);
 		System.out.println("-------------这是下拉刷新");
@@ -225,8 +226,8 @@ public class QuanBu extends JiaoyouFragment implements
 		// 上极限设置
 		cunlist.clear();
 		if (Ename < pagesize) {
-			loadData(1);
 			Ename += 1;
+			loadData(1);
 			System.out.println("-------------这是上拉加载");
 		}
 	}
@@ -261,6 +262,8 @@ public class QuanBu extends JiaoyouFragment implements
 	// 长时间获取网络数据
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进cunlist
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
 		@Override
 		protected JSONObject doInBackground(Void... arg0) {
@@ -276,7 +279,7 @@ public class QuanBu extends JiaoyouFragment implements
 			String jsons;
 			JSONObject jsonobject;
 			try {
-				jsonobject = new JSONObject(json);
+				jsonobject = new JSONObject(json == null ? "{}" : json);
 				jsons = jsonobject.getString("content");
 
 				// 自定义存放列表,方便再原有的基础上上拉加载
@@ -297,7 +300,7 @@ public class QuanBu extends JiaoyouFragment implements
 					// 约定地址
 					cun.put("address", js.getString("address"));
 					cun.put("auth", js.getString("auth"));
-					cunlist.add(cun);
+					rows.add(cun);
 				}
 
 			} catch (JSONException e) {
@@ -311,6 +314,7 @@ public class QuanBu extends JiaoyouFragment implements
 
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);
 		}

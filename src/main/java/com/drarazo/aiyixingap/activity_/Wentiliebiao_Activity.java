@@ -112,6 +112,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
                 if(guanjianzi.getText().toString().length()>0){
                     cunlist.clear();
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     Ename=1;
                     Sousuo sousuo = new Sousuo();
                     sousuo.execute();
@@ -130,6 +131,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
      */
     private class Sousuo extends AsyncTask<Void, Void, JSONObject>{
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -147,7 +150,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             json= removeBOM(json);
             System.out.println("--------------------->>>>>>>>>>>" + json);
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 // getString returns the text of "content" even when it is an array, and that text
                 // is parsed again into a JSONArray.
                 String jsons=object.getString("content");
@@ -160,9 +163,9 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
                         cun.put("id",temp.getString("id"));
                         cun.put("title", temp.getString("title"));
                         cun.put("answer", temp.getString("answer"));
-                        // cunlist is filled here on the worker thread. It is read back on the UI
-                        // thread in onPostExecute through getData.
-                        cunlist.add(cun);
+                        // rows is filled here on the worker thread. onPostExecute adds it to cunlist
+                        // on the UI thread and reads it back through getData.
+                        rows.add(cun);
                         System.out.println("---------answer-------->" + temp.getString("answer"));
                     }
 
@@ -181,6 +184,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             msg.what = what;
             // getData copies cunlist into new maps. A later cunlist.clear() in onLoad or onRefresh
             // therefore cannot empty a batch already handed to the handler.
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
 
@@ -188,6 +192,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
     }
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject>{
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         @Override
         protected JSONObject doInBackground(Void... params) {
             Http_wentiliebiao http=new Http_wentiliebiao();
@@ -201,7 +207,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             json= removeBOM(json);
 
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons=object.getString("content");
                 pages=object.getInt("totalPages");
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -211,7 +217,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
                     cun.put("id",temp.getString("id"));
                     cun.put("title", temp.getString("title"));
                     cun.put("answer", temp.getString("answer"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                     System.out.println("---------answer-------->" + temp.getString("answer"));
                 }
 
@@ -227,6 +233,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
 
@@ -289,6 +296,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
     public void onRefresh() {
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename=1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -306,8 +314,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
         // Further pages load only while the counter is below the server's total. Example: with
         // totalPages = 3, two loads happen, then pulling does nothing.
         if(Ename<pages){
-            loadData(1);
             ++Ename;
+            loadData(1);
 
             System.out.println("-------------这是上拉加载");
         }

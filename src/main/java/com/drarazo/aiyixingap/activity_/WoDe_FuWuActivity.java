@@ -57,9 +57,9 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
     private int item;
     private String string;
     public String hh;
-    public List<Map<String, Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
     /**
-     * The request URL carries no page number, so every load requests the same resource.
+     * The page number and size are added to this URL on each load.
      */
     private String leixing=PanDuan.URL+"/api/newsreply/myReplay/VolunteerService";
     @Override
@@ -94,6 +94,8 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
 
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject>{
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         @Override
         protected JSONObject doInBackground(Void... params) {
 
@@ -102,16 +104,16 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
             String json = null;
 
             try {
-                json = GetUtil.get(leixing);
+                json = GetUtil.get(leixing + "?page=" + pageNo + "&pageSize=8");
             } catch (IOException ee) {
                 ee.printStackTrace();
             }
             json= removeBOM(json);
             System.out.println("--------------------->>>>>>>>>>>" + json);
             try {
-                // This reply is a bare JSON array with no page count. pagesize is never assigned
-                // and stays 0, so Ename < pagesize is false and onLoad starts no request.
-                JSONArray jsonArray = new JSONArray(json);
+                // This reply is a bare JSON array with no page count; a failed request reads as
+                // an empty one.
+                JSONArray jsonArray = new JSONArray(json == null ? "[]" : json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject temp = jsonArray.getJSONObject(i);
                     HashMap<String, Object> cun=new HashMap<String, Object>();
@@ -121,8 +123,10 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
                     cun.put("startTime", temp.getString("startTime"));
                     cun.put("endTime", temp.getString("endTime"));
 
-                    cunlist.add(cun);
+                    rows.add(cun);
                }
+                // 这一页到了就可以再要下一页，空页时列表显示已全部加载
+                pagesize = Ename + 1;
             }catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -134,6 +138,7 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }
@@ -174,9 +179,9 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
     @Override
     public void onRefresh() {
         list.clear();
-        // imagelist is created only by getData on page 1.
         imagelist.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename=1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -188,8 +193,8 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
     public void onLoad() {
         cunlist.clear();
         if(Ename<pagesize){
-            loadData(1);
             ++Ename;
+            loadData(1);
 
             System.out.println("-------------这是上拉加载");
         }

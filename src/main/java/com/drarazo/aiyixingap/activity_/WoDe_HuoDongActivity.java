@@ -56,7 +56,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 	// Page number of the server data, starting at 1.
 	private int Ename = 1;// 服务器上数据
 	private List<Map<String, Object>> cunlist;
-	public List<Map<String, Object>> imagelist;
+	public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
 	private String LogName = PanDuan.LoginName;
 
 	private int item;// ListView的条目
@@ -124,6 +124,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 		list.clear();
 		imagelist.clear();
 		cunlist.clear();
+		adapter.notifyDataSetChanged();
 		// Ename goes back to page 1 before loading, so getData replaces imagelist instead of
 		// appending to it.
 		Ename = 1;
@@ -136,8 +137,8 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 		cunlist.clear();
 		// The next page is requested only while Ename is below pagesize.
 		if (Ename < pagesize) {
-			loadData(1);
 			Ename++;
+			loadData(1);
 			System.out.println("-------------这是上拉加载");
 		}
 	}
@@ -201,6 +202,8 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进cunlist
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
@@ -213,7 +216,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			HashMap<String, String> params2 = new HashMap<String, String>();
 			params2.put("enName", "newestNews");
 			try {
-				sb = GetUtil.get(leixing);
+				sb = GetUtil.get(leixing + "?page=" + num + "&pageSize=8");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -221,7 +224,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			System.out.println("--------------------->>>>>>>>>>>"+json);
 			JSONArray jsonArray;
 			try {
-				jsonArray = new JSONArray(json);
+				jsonArray = new JSONArray(json == null ? "[]" : json);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject temp = jsonArray.getJSONObject(i);
 					Map<String, Object> cun = new HashMap<String, Object>();
@@ -230,8 +233,10 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 					cun.put("url", temp.getString("smallPic"));
 					cun.put("startTime", temp.getString("startTime"));
 					cun.put("endTime", temp.getString("endTime"));
-					cunlist.add(cun);
+					rows.add(cun);
 				}
+				// 返回的数组不带总页数：这一页到了就可以再要下一页，空页时列表显示已全部加载
+				pagesize = Ename + 1;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -245,6 +250,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			msg.what = what;
 			// getData runs here on the UI thread, after doInBackground has filled cunlist, and it
 			// also starts one image download per item.
+			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);
 			// With no items, getView is never called to dismiss the dialog, so it is dismissed

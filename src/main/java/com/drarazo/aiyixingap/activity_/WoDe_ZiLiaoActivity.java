@@ -198,8 +198,8 @@ public class WoDe_ZiLiaoActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 
-			if (response == null) {
-				// 没有取到用户信息时，跳转到修改资料页面
+			if (response == null || cunlist.isEmpty()) {
+				// 没有取到（或读不出）用户信息时，跳转到修改资料页面
 				Toast.makeText(WoDe_ZiLiaoActivity.this, "请填写用户信息", Toast.LENGTH_LONG).show();
 			
 				Intent intent = new Intent(WoDe_ZiLiaoActivity.this,

@@ -100,6 +100,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
         // 1.
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename=1;
         loadData(0);
 
@@ -116,8 +117,8 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
         // pages comes from "totalPages" in the last response. It stays 0 until a response is
         // parsed, so no further page is requested before then.
         if (Ename<pages){
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
@@ -186,7 +187,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
     }
 
     /**
-     * Fetches page Ename and fills cunlist on the worker thread. The returned JSONObject is always
+     * Fetches page Ename into rows on the worker thread. The returned JSONObject is always
      * null; the rows reach the list through getData() in onPostExecute.
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
@@ -194,6 +195,8 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
          * 0 replaces the list contents and 1 appends to them; see the handler.
          */
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -213,7 +216,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
 
             String json =removeBOM(response);
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons=object.getString("content");
                 // Sets the page count that onLoad compares Ename against.
                 pages=object.getInt("totalPages");
@@ -226,7 +229,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
                     cun.put("id",String.valueOf(temp.getString("id")));
                     cun.put("title",temp.getString("title"));
                     cun.put("answer",temp.getString("answer"));
-                    cunlist.add(cun);
+                    rows.add(cun);
 
 
                     System.out.println("---------answer-------->"+temp.getString("answer"));
@@ -248,6 +251,7 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
             // what decides in handleMessage whether the rows replace or extend the list.
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
 

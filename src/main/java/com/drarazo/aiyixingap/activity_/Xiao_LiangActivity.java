@@ -51,7 +51,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
 
 
-    public List<Map<String,Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
     private String string;
 
     private GridView gridView;
@@ -104,6 +104,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
+        cunlist = new ArrayList<Map<String, Object>>();
 
         LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();
@@ -115,7 +116,6 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
         adapter = new MeAdapter(getActivity(),list);
         gridView.setAdapter(adapter);
 
-        cunlist = new ArrayList<Map<String, Object>>();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -211,6 +211,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
         list.clear();
         imagelist.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();
@@ -247,10 +248,12 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
     }
 
     /**
-     * Downloads the image for row index into the shared bitmap field. onPostExecute then stores it
+     * Downloads the image for row index into its own bitmap field. onPostExecute then stores it
      * under the index as a string, which getView matches against the position.
      */
     class Task extends AsyncTask<String, Integer, String> {
+        // 每个下载自己的图片
+        private Bitmap bitmap;
         private String url;
         private int index;
 
@@ -350,11 +353,14 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
     }
     /**
-     * Fetches page Ename, appends its rows to cunlist and sets page from "totalPages".
+     * Fetches page Ename, appends its rows to cunlist on the main thread and sets page from "totalPages".
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject>
             implements com.drarazo.aiyixingap.activity_.LongTimeTask {
         private int what;
+        // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        private String pageText = String.valueOf(Ename);
 
 
 
@@ -362,7 +368,6 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
         protected JSONObject doInBackground(Void... params) {
             Http_youhui httpClient = new Http_youhui();
 
-            String pageText = String.valueOf(Ename);
             String response = null;
             try {
                 response = httpClient.doGet(leixing,pageText);
@@ -373,7 +378,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
             String json =removeBOM(response);
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons=object.getString("content");
                 page=object.getInt("totalPages");
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -391,7 +396,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
                     cun.put("down",temp.getString("down"));
                     cun.put("money",temp.getString("money"));
-                    cunlist.add(cun);
+                    rows.add(cun);
 
                     System.out.println("-------有没有值------"+cunlist.size());
 
@@ -412,15 +417,12 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
           // cunlist is cleared only on header refresh, so after a footer pull it holds every page
           // loaded so far. The grid is rebuilt from all of them, which keeps image indexes equal
           // to grid positions.
-          list=getData();
-          adapter = new MeAdapter(getActivity(),list);
-
-          adapter.notifyDataSetInvalidated();
-
-
-          // A new adapter is set because list now refers to a new object that the previous adapter
-          // does not hold.
-          gridView.setAdapter(adapter);
+          cunlist.addAll(rows);
+          List<Map<String, Object>> data = getData();
+          // The rows go into the adapter's own list, so the grid keeps its place.
+          list.clear();
+          list.addAll(data);
+          adapter.notifyDataSetChanged();
 
 
 

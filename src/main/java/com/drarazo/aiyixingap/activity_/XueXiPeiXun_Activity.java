@@ -227,6 +227,8 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
          * Defaults to 0, so the task started in onCreate is handled as a refresh.
          */
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         @Override
         protected JSONObject doInBackground(Void... params) {
             //加载网络数据
@@ -240,7 +242,7 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
                 e.printStackTrace();
             }
             // A failed request leaves response null. removeBOM passes null through, and the task
-            // returns without touching cunlist.
+            // returns null without touching cunlist.
             String json=removeBOM(response);
             if (json == null) {
                 return null;
@@ -269,7 +271,7 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
 
                     // If an entry lacks a field, the JSONException ends the loop. Entries added
                     // before it stay in cunlist and are still delivered as the batch.
-                    cunlist.add(cun);
+                    rows.add(cun);
 
                 }
 
@@ -278,17 +280,29 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
                 e.printStackTrace();
             }
 
-            // The result is always null. onPostExecute reads cunlist through getData instead.
-            return null;
+            // The result only tells that the request got through. onPostExecute reads cunlist
+            // through getData.
+            return new JSONObject();
         }
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            if (result == null) {
+                // 请求失败：不交空的一批；加载更多时页码退回，下次再要这一页
+                if (what == 1) {
+                    Ename--;
+                    rListView.onLoadComplete();
+                } else {
+                    rListView.onRefreshComplete();
+                }
+                return;
+            }
             //往handler发送消息
             Message msg = handler.obtainMessage();
             // onPostExecute runs on the main thread, so the handler processes the message on that
             // same thread after this method returns.
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
 
@@ -393,6 +407,7 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
         // Drops the rows and the batch, then restarts from page 1. The refresh reply replaces
         // list.
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename=1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -406,8 +421,8 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
         // totalPages 3, loads start while Ename is 1 and then 2. Once Ename reaches 3, further
         // loads stop.
         if(Ename<page){
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }

@@ -59,7 +59,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
      */
     private int item;
     private CustomProgressDialog dialog;
-    public List<Map<String, Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
     public String hh;
     private int Ename = 1;
     private int pagesize;
@@ -126,6 +126,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
             Toast.makeText(YiKaiZhan_HuoDongActivity.this, "请登录", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(YiKaiZhan_HuoDongActivity.this, Login.class);
             startActivity(intent);
+            dialog.dismiss();
             finish();
         } else {
             // what defaults to 0, so the first load goes through the replace branch.
@@ -175,6 +176,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
         list.clear();
         imagelist.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         // Restarting the page counter at 1 makes getData build a fresh imagelist.
         Ename = 1;
 
@@ -186,8 +188,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
     public void onLoad() {
         cunlist.clear();
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
@@ -338,6 +340,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
          * Selects the handler branch: 0 replaces the list, 1 appends.
          */
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         /**
          * Always returns null. Parsed rows go into cunlist, and onPostExecute reads them from
@@ -354,9 +358,10 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
 
             map.put("status", "0");
             map.put("unitId", PanDuan.unitid);
+            map.put("page", LogSessionId);
+            map.put("pageSize", "8");
             try {
-                // On IOException the response stays null and the parse below is skipped by the
-                // catch.
+                // On IOException the response stays null and is read as an empty answer below.
                 response = PostUtil.postData(leixing, map);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -364,7 +369,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
             String json = removeBOM(response);
             System.out.println("--------------------->>>>>>>>>>>" + json);
             try {
-                String jsons = new JSONObject(json).getString("content");
+                JSONObject jsonObject = new JSONObject(json == null ? "{}" : json);
+                String jsons = jsonObject.getString("content");
                 JSONArray jsonArray = new JSONArray(jsons);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -378,9 +384,10 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
                     cun.put("startTime", temp.getString("startTime"));
                     cun.put("endTime", temp.getString("endTime"));
                     cun.put("auth",temp.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
 
                 }
+                pagesize = jsonObject.getInt("totalPages");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -390,6 +397,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             //返回的是一个list集合
             handler.sendMessage(msg);

@@ -222,6 +222,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
     public void onRefresh() {
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         // The page counter restarts at 1, so the next request fetches the first page.
         Ename = 1;
 
@@ -235,8 +236,8 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
         // pagesize holds totalElements from the last response. Loading continues only while the
         // page counter stays below it.
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
             System.out.println("-------------这是上拉加载");
         }
     }
@@ -350,6 +351,8 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 
         private int what;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         /**
          * Always returns null. Parsed rows go into cunlist, and onPostExecute reads them from
@@ -370,7 +373,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
             }
             String json = removeBOM(response);
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons = object.getString("content");
                 // getInt throws when "totalElements" is missing, before any row is read. pagesize
                 // then keeps its previous value.
@@ -389,7 +392,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
                     cun.put("endTime", temp.getString("endTime"));
                     cun.put("address", temp.getString("address"));
                     cun.put("auth",temp.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
 
             } catch (JSONException e) {
@@ -401,6 +404,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             //返回的是一个list集合
             handler.sendMessage(msg);

@@ -74,7 +74,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 	 * One single-entry map per downloaded image, keyed by the row index as a string, e.g. "3" ->
 	 * bitmap for row 3.
 	 */
-	public List<Map<String, Object>> imagelist;
+	public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
 	private Bitmap bitmap;
 	private String string;// 跟图片resource 绑定的 标志id
 
@@ -88,6 +88,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
+		cunlist = new ArrayList<Map<String, Object>>();
 
 		LongTimeTask longTimeTask = new LongTimeTask();
 		longTimeTask.execute();
@@ -96,7 +97,6 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 		adapter = new MeAdapter(this, list);
 		gridView.setAdapter(adapter);
-		cunlist = new ArrayList<Map<String, Object>>();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -189,6 +189,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 		list.clear();
 		imagelist.clear();
 		cunlist.clear();
+		adapter.notifyDataSetChanged();
 		Ename = 1;// 初始化为第一页
 		LongTimeTask longTimeTask = new LongTimeTask();
 		longTimeTask.execute();
@@ -220,12 +221,14 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 			implements com.drarazo.aiyixingap.activity_.LongTimeTask {
 
 		private int what;
+		// 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		private String str1 = String.valueOf(Ename);
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 
 			Http_youhui httpClient = new Http_youhui();
-			String str1 = String.valueOf(Ename);
 			String string = null;
 			try {
 				string = httpClient.doGet(leixing, str1);
@@ -235,7 +238,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 			String json = removeBOM(string);
 			try {
-				JSONObject o = new JSONObject(json);
+				JSONObject o = new JSONObject(json == null ? "{}" : json);
 
 				String jsons = o.getString("content");
 				// Overwritten on every response, so the page limit follows the latest server
@@ -255,7 +258,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 					cun.put("up", temp.getString("up"));
 					cun.put("down", temp.getString("down"));
 
-					cunlist.add(cun);
+					rows.add(cun);
 					System.out.println("-------有没有值------"
 							+ cunlist.size());
 				}
@@ -269,12 +272,12 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			list = getData();
-			// A new adapter is installed because list now refers to a new object. The old adapter
-			// still holds the previous one.
-			adapter = new MeAdapter(YouHuiFuWu_Activity.this, list);
-			adapter.notifyDataSetInvalidated();
-			gridView.setAdapter(adapter);
+			cunlist.addAll(rows);
+			List<Map<String, Object>> data = getData();
+			// The rows go into the adapter's own list, so the grid keeps its place.
+			list.clear();
+			list.addAll(data);
+			adapter.notifyDataSetChanged();
 
 		}
 
@@ -290,13 +293,15 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 	}
 
 	class Task extends AsyncTask<String, Integer, String> {
+		// 每个下载自己的图片
+		private Bitmap bitmap;
 
 		private String url;
 		private int index;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The download is stored in the shared bitmap field, which onPostExecute then reads.
+			// The download is stored in the task's own bitmap field, which onPostExecute then reads.
 			bitmap = ImageUtil.getHttpBitmap(url);
 			return null;
 		}

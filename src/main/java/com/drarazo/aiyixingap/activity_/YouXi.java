@@ -273,6 +273,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
     public void onRefresh() {
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -280,7 +281,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
 
     /**
      * Load-more asks for a page only while Ename is below pagesize. pagesize stays 0 until a
-     * response arrives, so nothing is requested before that. Ename is advanced after the task is
+     * response arrives, so nothing is requested before that. Ename is advanced before the task is
      * queued.
      */
     @Override
@@ -289,8 +290,8 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
         // to be fetched.
         cunlist.clear();
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
 
             System.out.println("-------------这是上拉加载");
         }
@@ -337,11 +338,13 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
 
 
     /**
-     * Fetches page Ename and fills cunlist off the main thread. doInBackground always returns
+     * Fetches page Ename into rows off the main thread. doInBackground always returns
      * null, so onPostExecute reads cunlist through getData instead of using the result.
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
         private int what = 0;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {  //在线程是进行网络请求
@@ -356,7 +359,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
             }
             re = removeBOM(re);
             try {
-                JSONObject jsonObject = new JSONObject(re);
+                JSONObject jsonObject = new JSONObject(re == null ? "{}" : re);
                 // "content" is read as text and then parsed again as an array. pagesize is
                 // overwritten with totalElements on every response.
                 String jsons = jsonObject.getString("content");
@@ -374,7 +377,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
                     cun.put("endTime", json.getString("endTime"));
                     cun.put("address", json.getString("address"));
                     cun.put("auth", json.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -390,6 +393,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
             // whether to replace or append.
             Message msg = handler.obtainMessage();
             msg.what = this.what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }

@@ -272,6 +272,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
     public void onRefresh() {
         list.clear();
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         loadData(0);
         System.out.println("-------------这是下拉刷新");
@@ -279,7 +280,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
 
     /**
      * A page is requested only while Ename is below pagesize. Until a response sets pagesize it is
-     * 0, so load-more does nothing before then. Ename is incremented after the task is queued.
+     * 0, so load-more does nothing before then. Ename is incremented before the task is queued.
      */
     @Override
     public void onLoad() {
@@ -287,8 +288,8 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
         // be fetched.
         cunlist.clear();
         if (Ename < pagesize) {
-            loadData(1);
             Ename++;
+            loadData(1);
 
             System.out.println("-------------这是上拉加载");
         }
@@ -334,11 +335,13 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
     }
 
     /**
-     * Fetches page Ename off the main thread and fills cunlist. The background result is always
+     * Fetches page Ename off the main thread into rows. The background result is always
      * null, so onPostExecute reads cunlist through getData.
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
         private int what = 0;
+        // 这一页的行在后台读出，回到主线程再放进cunlist
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
         @Override
         protected JSONObject doInBackground(Void... params) {  //在线程是进行网络请求
@@ -353,7 +356,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
             }
             re = removeBOM(re);
             try {
-                JSONObject jsonObject = new JSONObject(re);
+                JSONObject jsonObject = new JSONObject(re == null ? "{}" : re);
                 // "content" is taken as text and then parsed again as an array. Every response
                 // overwrites pagesize with totalElements.
                 String jsons = jsonObject.getString("content");
@@ -371,7 +374,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
                     cun.put("endTime", json.getString("endTime"));
                     cun.put("address", json.getString("address"));
                     cun.put("auth", json.getString("auth"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -387,6 +390,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
             // handler can choose between replacing and appending.
             Message msg = handler.obtainMessage();
             msg.what = this.what;
+            cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
         }

@@ -83,7 +83,7 @@ public class ZX_one extends Fragment {
 			}
 			JSONObject result = null;
 			try {
-				result = new JSONObject(response);
+				result = new JSONObject(response == null ? "{}" : response);
 				// The "content" value is itself a JSON string, so it is parsed a second time as an
 				// array.
 				String jsons = result.getString("content");
@@ -114,6 +114,10 @@ public class ZX_one extends Fragment {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			// 页面已经离开时不再更新
+			if (getActivity() == null) {
+				return;
+			}
 			// This runs on the main thread after doInBackground has finished, so cunlist1 is
 			// complete here.
 			list1 = getData1();
@@ -224,13 +228,15 @@ public class ZX_one extends Fragment {
 	 */
 
 	class Task1 extends AsyncTask<String, Integer, String> {
+		// 每个下载自己的图片
+		private Bitmap bitmap;
 
 		private String url;
 		private int index;
 
 		@Override
 		protected String doInBackground(String... strings) {
-			// All Task1 instances write this one shared field.
+			// Each Task1 writes its own bitmap field.
 			bitmap = ImageUtil.getHttpBitmap(url);
 
 			return null;
@@ -239,6 +245,10 @@ public class ZX_one extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// 页面已经离开时不再更新
+			if (getActivity() == null) {
+				return;
+			}
 			// The key is the entry's position as text, so index 1 gives "1".
 			indexKey = String.valueOf(index);
 			Map<String, Object> mvp = new HashMap<String, Object>();

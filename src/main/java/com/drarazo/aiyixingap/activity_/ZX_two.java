@@ -225,7 +225,7 @@ public class ZX_two extends Fragment {
                 // Expects an object whose "content" holds a JSON array as text. Each item needs
                 // id, title, up, down, startTime, endTime and smallPic; a missing field stops the
                 // loop and keeps the items added so far.
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response == null ? "{}" : response);
                 String jsons = jsonObject.getString("content");
                 JSONArray jsonArray = new JSONArray(jsons);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -250,6 +250,10 @@ public class ZX_two extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject result) { // 返回主线程，更新UI
+            // 页面已经离开时不再更新
+            if (getActivity() == null) {
+                return;
+            }
             // Runs on the main thread; getData1 starts the downloads before zxfw sets the text.
             list1 = getData1();
             zxfw();
@@ -258,10 +262,12 @@ public class ZX_two extends Fragment {
     }
 
     /**
-     * Downloads one thumbnail. Every task writes the same outer bitmap field, which onPostExecute
+     * Downloads one thumbnail. Each task writes its own bitmap field, which onPostExecute
      * then reads on the main thread.
      */
     class Task1 extends AsyncTask<String, Integer, String> {
+        // 每个下载自己的图片
+        private Bitmap bitmap;
             private String url;
             private int index;
         @Override
@@ -273,6 +279,10 @@ public class ZX_two extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // 页面已经离开时不再更新
+            if (getActivity() == null) {
+                return;
+            }
             // The entry index as text, for example 2 gives "2", the key tupian1 looks up.
             key = String.valueOf(index);
             Map<String,Object> mvp = new HashMap<String, Object>();

@@ -115,7 +115,7 @@ public class ZaiXianWenDa_Activity extends ActionBarActivity {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response == null ? "{}" : response);
                 msg = jsonObject.getString("msg");
 
             } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class ZaiXianWenDa_Activity extends ActionBarActivity {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response == null ? "{}" : response);
                 msg = jsonObject.getString("msg");
 
             } catch (JSONException e) {

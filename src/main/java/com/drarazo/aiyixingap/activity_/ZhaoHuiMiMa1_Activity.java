@@ -1,5 +1,6 @@
 package com.drarazo.aiyixingap.activity_;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +10,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarazo.aiyixingap.R;
 
@@ -23,6 +26,7 @@ public class ZhaoHuiMiMa1_Activity extends ActionBarActivity {
 	private TextView title;
 	private Button shangyibu;
 	private Button xiayibu;
+	private EditText yanzhengma;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,7 +37,11 @@ public class ZhaoHuiMiMa1_Activity extends ActionBarActivity {
         data.setData(Uri.parse("mailto:verify@mail.example"));
         data.putExtra(Intent.EXTRA_SUBJECT, "爱益行验证码");
         data.putExtra(Intent.EXTRA_TEXT, str);
-        startActivity(data);
+        try {
+            startActivity(data);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有可以发送邮件的应用", Toast.LENGTH_LONG).show();
+        }
 		
 		init();
 		//通过title获取TextView实例
@@ -53,6 +61,7 @@ public class ZhaoHuiMiMa1_Activity extends ActionBarActivity {
 		//处理跳转页面所用的按钮事件
 				shangyibu = (Button) findViewById(R.id.shang);
 				xiayibu = (Button) findViewById(R.id.button);
+				yanzhengma = (EditText) findViewById(R.id.yanzhengma);
 				shangyibu.setOnClickListener(new View.OnClickListener(){
 
 					@Override
@@ -66,6 +75,11 @@ public class ZhaoHuiMiMa1_Activity extends ActionBarActivity {
 
 					@Override
 					public void onClick(View v) {
+						// 输入的验证码要与发出的一致
+						if (!str.equals(yanzhengma.getText().toString())) {
+							Toast.makeText(ZhaoHuiMiMa1_Activity.this, "验证码错误", Toast.LENGTH_LONG).show();
+							return;
+						}
 						Intent intent = new Intent(ZhaoHuiMiMa1_Activity.this,ZhaoHuiMiMa2_Activity.class);
 						startActivity(intent);
 					}

@@ -178,6 +178,8 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 			com.drarazo.aiyixingap.activity_.LongTimeTask {
 
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进cunlist
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
@@ -214,7 +216,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 					map.put("url", jsonObject2.getString("smallPic"));
 					map.put("address", jsonObject2.getString("address"));
 					map.put("auth", jsonObject2.getString("auth"));
-					cunlist.add(map);
+					rows.add(map);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -226,6 +228,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 		protected void onPostExecute(JSONObject result) {
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);
 		}
@@ -370,8 +373,11 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 	@Override
 	public void onRefresh() {
 		list.clear();
-		imagelist.clear();
+		if (imagelist != null) {
+			imagelist.clear();
+		}
 		cunlist.clear();
+		adapter.notifyDataSetChanged();
 		Ename = 1;
 		loadData(0);
 		System.out.println("-------------这是下拉刷新");
@@ -388,8 +394,8 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 	public void onLoad() {
 		cunlist.clear();
 		if (Ename < page) {
-			loadData(1);
 			Ename++;// 下一页加1
+			loadData(1);
 			System.out.println("-------------这是上拉加载");
 		}
 	}

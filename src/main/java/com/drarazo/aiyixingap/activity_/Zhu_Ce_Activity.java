@@ -1,7 +1,9 @@
 package com.drarazo.aiyixingap.activity_;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,6 +40,11 @@ public class Zhu_Ce_Activity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhu__ce_);
+        // 注册在点击时直接联网，同其他注册页一样放开主线程的网络限制
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
         zhuce();
     }
 
@@ -80,7 +87,7 @@ public class Zhu_Ce_Activity extends ActionBarActivity {
                         }
                         // The reply is compared as a bare word, so surrounding whitespace or a
                         // trailing newline is trimmed off first.
-                        k = response.trim();
+                        k = response == null ? "" : response.trim();
                             System.out.println("---------注册返回值-------->"+k);
                             System.out.println("---------比较注册返回值zhi--------》"+k.equals("success"));
                         // Only the exact replies "success" and "userAlreadyUsed" are recognised.

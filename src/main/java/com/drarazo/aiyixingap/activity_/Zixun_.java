@@ -110,6 +110,7 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 		// replace the rows instead of appending.
 		list.clear();
 		pageList.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		loadData(0);
 	}
@@ -121,8 +122,8 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 		// pagesize holds totalElements from the last response. Load-more stops once currentPage
 		// reaches that value.
 		if (currentPage < pagesize) {
-			loadData(1);
 			currentPage ++;
+			loadData(1);
 		}else {
 			Toast.makeText(getApplicationContext(), "已经到了最后一页", Toast.LENGTH_SHORT).show();
 		}
@@ -282,6 +283,8 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 	private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> {
 
 		private int what;
+		// 这一页的行在后台读出，回到主线程再放进pageList
+		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
@@ -322,7 +325,7 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 					// createTime is read as epoch milliseconds and formatted as yyyy-MM-dd in the
 					// device time zone, e.g. 0 gives 1970-01-01 under UTC.
 					newsMap.put("createTime", sdf.format(new Date(temp.getLong("createTime"))));
-					pageList.add(newsMap);
+					rows.add(newsMap);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -338,6 +341,7 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			pageList.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);
 		}

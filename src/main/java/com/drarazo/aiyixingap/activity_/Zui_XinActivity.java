@@ -47,7 +47,7 @@ import utils.gridview_utils.miloisbadboy.view.PullToRefreshView;
 public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-    public List<Map<String, Object>> imagelist;
+    public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
     private ImageButton fanhui;
     private Bitmap bitmap;
     private String string;
@@ -91,13 +91,13 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         mPullToRefreshView.setOnFooterRefreshListener(this);
 
         //第一次开启异步，定义了第一次出现多少item想，然后Ename是滑动到底部时候再次放入
+        cunlist = new ArrayList<Map<String, Object>>();
         LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();
 
         listtwo = list;
         adapter = new MeAdapter(getActivity(), list);
         gridView.setAdapter(adapter);
-        cunlist = new ArrayList<Map<String, Object>>();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -122,12 +122,14 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject> implements com.drarazo.aiyixingap.activity_.LongTimeTask {
         private int what;
+        // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
+        private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        private String str = String.valueOf(Ename);
 
         @Override
         protected JSONObject doInBackground(Void... params) {
             JSONObject jsonObject = null;
             Http_youhui httpClient = new Http_youhui();
-            String str = String.valueOf(Ename);
             String response = null;
             try {
                 response = httpClient.doGet(leixing, str);
@@ -138,7 +140,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
             final String json = removeBOM(response);
 
             try {
-                JSONObject object = new JSONObject(json);
+                JSONObject object = new JSONObject(json == null ? "{}" : json);
                 String jsons = object.getString("content");
                 //获取总的页数
                 page = object.getInt("totalPages");
@@ -156,7 +158,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
                     cun.put("up",temp.getString("up"));
                     cun.put("down",temp.getString("down"));
                     cun.put("money",temp.getString("money"));
-                    cunlist.add(cun);
+                    rows.add(cun);
                     System.out.println("-------有没有值------" + cunlist.size());
                 }
             } catch (JSONException e) {
@@ -167,12 +169,13 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
 
         @Override
         protected void onPostExecute(JSONObject object) {
-            // Runs on the UI thread. It swaps in a fresh list and a fresh adapter rather than
-            // updating the old adapter's list.
-            list = getData();
-            adapter = new MeAdapter(getActivity(), list);
-            adapter.notifyDataSetInvalidated();
-            gridView.setAdapter(adapter);
+            // Runs on the UI thread. The rows go into the adapter's own list, so the grid keeps
+            // its place.
+            cunlist.addAll(rows);
+            List<Map<String, Object>> data = getData();
+            list.clear();
+            list.addAll(data);
+            adapter.notifyDataSetChanged();
         }
 
 
@@ -277,9 +280,11 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
 
     /**
      * Downloads one row's image. The result is handed from doInBackground to onPostExecute through
-     * the shared bitmap field.
+     * the task's own bitmap field.
      */
     class Task extends AsyncTask<String, Integer, String> {
+        // 每个下载自己的图片
+        private Bitmap bitmap;
         private String url;
         private int index;
 
@@ -342,6 +347,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         // cunlist must be emptied, because getData rebuilds from all of it and would otherwise
         // repeat the old rows after page 1 loads again.
         cunlist.clear();
+        adapter.notifyDataSetChanged();
         Ename = 1;
         final LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();

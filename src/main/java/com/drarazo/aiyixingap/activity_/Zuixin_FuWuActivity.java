@@ -325,10 +325,11 @@ public class Zuixin_FuWuActivity extends ActionBarActivity {
 						+ "/" + PanDuan.LoginName + "/" + id);
 				System.out.println("------value返回------>" + value);
 			} catch (IOException e) {
+				value = null;
 				e.printStackTrace();
 			}
 			try {
-				JSONObject object = new JSONObject(value);
+				JSONObject object = new JSONObject(value == null ? "{}" : value);
 				map.put("msg", object.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -339,6 +340,10 @@ public class Zuixin_FuWuActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (!"成功".equals(map.remove("msg"))) {
+				Toast.makeText(Zuixin_FuWuActivity.this, "取消失败", 1).show();
+				return;
+			}
 			Toast.makeText(Zuixin_FuWuActivity.this, "取消成功", 1).show();
 			baoming.setText("报名");
 

@@ -317,10 +317,10 @@ public class HttpHandler {
 							message = "错误号为：" + code;
 						}
 					}
-					method.abort();
 					// 201 is handled apart from other codes: it raises SessionInvalidException
 					// instead of ServerResponseException.
 					if (code != 201) {
+						method.abort();
 						throw new ServerResponseException(code, message);
 					} else {
 						// 会话无效，带回randomString
@@ -333,7 +333,8 @@ public class HttpHandler {
 			            } catch (Exception e) {
 			            	e.printStackTrace();
 			            }
-						
+						// 读完响应体再中止连接
+						method.abort();
 			            throw new SessionInvalidException(code, message, random);
 
 					}

@@ -46,13 +46,12 @@ public class BasicUrlParam implements UrlParam {
 				if (k.equals("fullName") || k.equals("certCN") || k.equals("applyInfo") || k.equals("delayInfo") || k.equals("otherInfo")) {
 					sb.append(k + "=" + Base64.encodeToString(value.getBytes("UTF-8"), Base64.DEFAULT));
 				} else {
-					sb.append(k + "=" + URLEncoder.encode(params.get(k)));
+					sb.append(k + "=" + URLEncoder.encode(params.get(k)).replace("+", "%20"));
 				}
 			}
 		}
-		// An empty map gives "", otherwise a leading "?". Every '+' becomes %2B, both the Base64
-		// ones and those URLEncoder emits for spaces. Line breaks that Base64.DEFAULT inserts are
-		// removed.
+		// An empty map gives "", otherwise a leading "?". A space is sent as %20 and every '+' of
+		// the Base64 values as %2B. Line breaks that Base64.DEFAULT inserts are removed.
 		return sb.length() == 0 ? "" : "?" + sb.toString().replace("+", "%2B").replace("\n", "");
 	}
 
