@@ -277,6 +277,8 @@ public  class ShanXingZou extends BaseFragment implements AutoListView.OnRefresh
 				Message msg = handler.obtainMessage();
 				msg.what = what;
 				// Runs on the main thread once parsing is done, so cunlist is complete here.
+				// 只留这一次回复的行
+				cunlist.clear();
 				cunlist.addAll(rows);
 				msg.obj = getData();
 				handler.sendMessage(msg);

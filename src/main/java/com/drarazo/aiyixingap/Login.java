@@ -198,6 +198,8 @@ public class Login extends BaseActivity implements View.OnClickListener, Platfor
             Map<String, String> map = new HashMap<String, String>();
             map.put("username", user);
             map.put("password", pass);
+            // 取不到类型时不沿用上一次登录的
+            PanDuan.type = null;
             try {
                 String returnStr = PostUtil.postData(url, map);//登录地址
                 PanDuan.type = new JSONObject(returnStr).getString("type");//个人或机构
@@ -213,7 +215,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Platfor
         ConfigUtil.putString(getApplicationContext(), "login", "username", user);
         ConfigUtil.putString(getApplicationContext(), "login", "password", pass);
         ConfigUtil.putString(getApplicationContext(), "login", "loginStatus", "true");
-        if (PanDuan.type.equals("per")) {
+        if ("per".equals(PanDuan.type)) {
             if ("ii".equals(PanDuan.login)) {//ii:个人
                 finish();
             } else if ("index".equals(PanDuan.login)) {
@@ -221,7 +223,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Platfor
                 startActivity(intent);
                 finish();
             }
-        } else if (PanDuan.type.equals("org")) {
+        } else if ("org".equals(PanDuan.type)) {
             if ("ii".equals(PanDuan.login)) {//ii:个人
                 finish();
             } else if ("index".equals(PanDuan.login)) {

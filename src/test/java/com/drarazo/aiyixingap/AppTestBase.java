@@ -42,6 +42,7 @@ public abstract class AppTestBase {
 
     @Before
     public void loggedOut() {
+        backgroundWork.clear(); // nothing left over from the test before
         ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
         PanDuan.quanju = false;
         PanDuan.SESSIONID = null;
@@ -49,6 +50,12 @@ public abstract class AppTestBase {
         PanDuan.type = null;
         PanDuan.LoginName = null;
         PanDuan.map.clear();
+        PanDuan.URL = "http://www.appserver.example";
+    }
+
+    /** Points the app's calls at a port where nothing listens, as a dropped network would. */
+    protected static void offline() {
+        PanDuan.URL = "http://localhost:1";
     }
 
     /** Runs the main looper until the condition holds (background calls reach the stub meanwhile). */

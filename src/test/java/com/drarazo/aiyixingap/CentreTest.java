@@ -15,8 +15,15 @@ import com.drarazo.aiyixingap.activity_.WoDe_wendaActivity;
 import com.drarazo.aiyixingap.activity_.XiuGai_ZiLiaoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import http.PostUtil;
+import utils.AutoListView;
+import utils.PanDuan;
 
 public class CentreTest extends AppTestBase {
 
@@ -25,7 +32,7 @@ public class CentreTest extends AppTestBase {
         return next(centre).getComponent().getClassName();
     }
 
-    private static void signUp(String id) {
+    static void signUp(String id) {
         BaoMing_Activity form = start(BaoMing_Activity.class, new Intent().putExtra("id", id));
         form.findViewById(R.id.tijiaobaoming).performClick();
         waitForToast("报名成功");
@@ -68,6 +75,45 @@ public class CentreTest extends AppTestBase {
     public void withoutSessionMyListsAskToLogIn() {
         start(WoDe_HuoDongActivity.class);
         assertEquals("请登录", toast());
+        Test_Activity joined = start(Test_Activity.class);
+        View volunteer = joined.getSupportFragmentManager().getFragments().get(0).getView();
+        ListsTest.pullDown((AutoListView) volunteer.findViewById(R.id.refreshlistview)); // before any load
+        assertEquals(List.of(), ListsTest.waitForRows(volunteer, 0));
+    }
+
+    @Test
+    public void myListsPageOnAndSurviveAFailedLoad() throws Exception {
+        RegistrationTest.register("fenye", "fy1234", "fy@mail.example");
+        login("fenye", "fy1234");
+        for (int id = 50011; id <= 50019; id++) {
+            Map<String, String> form = new HashMap<>();
+            form.put("userName", "fenye");
+            form.put("type", "1");
+            form.put("newsSimple.id", String.valueOf(id));
+            PostUtil.postData(PanDuan.URL + "/api/newsreply/create", form);
+        }
+        WoDe_FuWuActivity services = start(WoDe_FuWuActivity.class);
+        View root = services.getWindow().getDecorView();
+        ListsTest.waitForRows(root, 8);
+        AutoListView list = (AutoListView) services.findViewById(R.id.refreshlistview);
+        ListsTest.scrollToEnd(list);
+        assertEquals("志愿服务：社区关爱行动9", ListsTest.waitForRows(root, 9).get(8));
+        offline();
+        start(WoDe_HuoDongActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        start(WoDe_FuWuActivity.class);
+        Test_Activity joined = start(Test_Activity.class);
+        joined.findViewById(R.id.rb_sxz).performClick();
+        waitFor(() -> joined.getSupportFragmentManager().getFragments().size() > 1);
+    }
+
+    @Test
+    public void profileThatCannotBeReadOpensTheEditPage() {
+        login("zhangsan", "123456");
+        PanDuan.LoginName = "meiyouzhegeren";
+        WoDe_ZiLiaoActivity profile = start(WoDe_ZiLiaoActivity.class);
+        waitForToast("请填写用户信息");
+        assertEquals(XiuGai_ZiLiaoActivity.class.getName(), next(profile).getComponent().getClassName());
     }
 
     @Test

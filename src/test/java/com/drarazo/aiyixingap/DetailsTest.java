@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarazo.aiyixingap.activity_.BaoMing_Activity;
 import com.drarazo.aiyixingap.activity_.FuWu_XiangQing_Activity;
 import com.drarazo.aiyixingap.activity_.HuoDong_xiangqing_Activity;
+import com.drarazo.aiyixingap.activity_.PeiXun_XiangQing_Activity;
 import com.drarazo.aiyixingap.activity_.ReMenActivity;
 import com.drarazo.aiyixingap.activity_.ZiXunXiangQing_Activity;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import http.GetUtil;
 import utils.PanDuan;
@@ -89,6 +91,25 @@ public class DetailsTest extends AppTestBase {
         screen.findViewById(R.id.baoming).performClick();
         waitFor(() -> state(screen).equals("报名参加"));
         assertEquals("NO", GetUtil.get(PanDuan.URL + "/api/newsreply/myReplaysql/50014"));
+    }
+
+    @Test
+    public void cancelThatFailsKeepsTheSignUpAndLeavingClosesTheDialog() throws Exception {
+        login("zhangsan", "123456");
+        CentreTest.signUp("50019");
+        HuoDong_xiangqing_Activity screen = start(HuoDong_xiangqing_Activity.class, detail("VolunteerService", "50019"));
+        waitFor(() -> state(screen).equals("取消报名"));
+        offline();
+        screen.findViewById(R.id.baoming).performClick();
+        waitForToast("取消失败");
+        assertEquals("取消报名", state(screen));
+        PanDuan.URL = "http://www.appserver.example";
+        assertEquals("YES", GetUtil.get(PanDuan.URL + "/api/newsreply/myReplaysql/50019"));
+
+        ActivityController<PeiXun_XiangQing_Activity> training = Robolectric.buildActivity(PeiXun_XiangQing_Activity.class, detail("LearnAndTrain", "50021")).setup();
+        training.get().findViewById(R.id.fanhui).performClick(); // before the picture arrives
+        training.pause().stop().destroy();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

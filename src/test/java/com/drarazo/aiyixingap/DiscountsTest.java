@@ -1,6 +1,7 @@
 package com.drarazo.aiyixingap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +75,14 @@ public class DiscountsTest extends AppTestBase {
         View all = tab(screen, 0);
         waitForCells(all, 50);
         GridView grid = (GridView) all.findViewById(R.id.gridView);
+        ListAdapter shown = grid.getAdapter();
         grid.setSelection(49);
         grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
         grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
         pull(all, 300, 50);
         assertEquals("优惠综合·商品52", waitForCells(all, 52).get(51));
+        assertSame(shown, grid.getAdapter()); // the grid keeps its place
         ((PullToRefreshView) all.findViewById(R.id.main_pull_refresh_view)).onFooterRefreshComplete();
 
         grid.setSelection(0);
@@ -101,6 +104,7 @@ public class DiscountsTest extends AppTestBase {
     @Test
     public void allDiscountsGrid() {
         YouHuiFuWu_Activity screen = start(YouHuiFuWu_Activity.class);
+        pull(screen.getWindow().getDecorView(), 10, 300); // before the first page arrives
         assertEquals(50, waitForCells(screen.getWindow().getDecorView(), 50).size());
     }
 }

@@ -53,6 +53,13 @@ public class IndexTest extends AppTestBase {
     }
 
     @Test
+    public void withoutNetworkTheHomeScreenStillClosesItsDialog() {
+        offline();
+        start(Index_Activity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void hotActivityTapOpensItsDetail() {
         Index_Activity home = home();
         home.findViewById(R.id.rm02).performClick();

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.AutoListView;
+import utils.PanDuan;
 
 public class ListsTest extends AppTestBase {
 
@@ -92,6 +93,20 @@ public class ListsTest extends AppTestBase {
         Intent intent = clickRow(screen, 2);
         assertEquals(FuWu_XiangQing_Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals("50013", intent.getStringExtra("uil"));
+    }
+
+    @Test
+    public void learningAndTrainingAsksAgainForAPageThatFailed() {
+        XueXiPeiXun_Activity screen = start(XueXiPeiXun_Activity.class);
+        View root = screen.getWindow().getDecorView();
+        waitForRows(root, 8);
+        AutoListView list = (AutoListView) screen.findViewById(R.id.refreshlistview);
+        offline();
+        scrollToEnd(list);
+        waitForRows(root, 8);
+        PanDuan.URL = "http://www.appserver.example";
+        scrollToEnd(list);
+        assertEquals("学习培训：急救知识课堂9", waitForRows(root, 10).get(8));
     }
 
     @Test

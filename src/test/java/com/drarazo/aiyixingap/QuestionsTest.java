@@ -16,6 +16,7 @@ import org.junit.Test;
 import java.util.List;
 
 import utils.AutoListView;
+import utils.PanDuan;
 
 public class QuestionsTest extends AppTestBase {
 
@@ -30,6 +31,26 @@ public class QuestionsTest extends AppTestBase {
         ListsTest.scrollToEnd((AutoListView) screen.findViewById(R.id.refreshlistview));
         List<String> rows = ListsTest.waitForRows(root(screen), 40);
         assertEquals(40, rows.stream().distinct().count());
+    }
+
+    @Test
+    public void withoutNetworkQuestionScreensStayUp() {
+        login("lisi", "123456");
+        offline();
+        Wentiliebiao_Activity screen = start(Wentiliebiao_Activity.class);
+        type(screen, R.id.guanjianzi, "感冒");
+        screen.findViewById(R.id.sousuo).performClick();
+        WoDe_wendaActivity mine = start(WoDe_wendaActivity.class);
+        ZaiXianWenDa_Activity ask = start(ZaiXianWenDa_Activity.class);
+        type(ask, R.id.wenti, "断网时的问题？");
+        ask.findViewById(R.id.tijiaobaoming).performClick();
+        waitFor(() -> text(ask, R.id.wenti).isEmpty());
+        PanDuan.SESSIONID = null;
+        type(ask, R.id.wenti, "断网时的问题？");
+        ask.findViewById(R.id.tijiaobaoming).performClick();
+        waitFor(() -> text(ask, R.id.wenti).isEmpty());
+        assertTrue(!ask.isFinishing() && ListsTest.titles(root(screen)).isEmpty()
+                && ListsTest.titles(mine.getWindow().getDecorView()).isEmpty());
     }
 
     @Test

@@ -113,6 +113,15 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void onePageFormsSubmit() {
+        offline();
+        Zhu_Ce_Activity failed = start(Zhu_Ce_Activity.class);
+        type(failed, R.id.zhanghao, "xiaohong");
+        type(failed, R.id.mima, "xh1234");
+        type(failed, R.id.usename, "小红");
+        failed.findViewById(R.id.tijiaobaoming).performClick();
+        assertEquals("注册失败,请正确填写注册信息", toast());
+        PanDuan.URL = "http://www.appserver.example";
+
         Zhu_Ce_Activity person = start(Zhu_Ce_Activity.class);
         type(person, R.id.zhanghao, "xiaohong");
         type(person, R.id.mima, "xh1234");

@@ -285,6 +285,8 @@ private void loadData(int what) {
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -268,6 +268,8 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -532,4 +532,12 @@ private int quxiao=-1;
 				
 	     }
 	  }
+	
+
+	@Override
+	protected void onDestroy() {
+		// 离开时加载框还开着就先关掉
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
+}

@@ -417,4 +417,11 @@ public class HuoDong_xiangqing_Activity extends ActionBarActivity {
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开时加载框还开着就先关掉
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

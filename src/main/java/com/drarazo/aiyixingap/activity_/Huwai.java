@@ -292,7 +292,7 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 			// A leading U+FEFF would make the JSON parse fail, so it is stripped first.
 			String json = removeBOM(response);
 			try {
-				JSONObject object = new JSONObject(json == null ? "{}" : json);
+				JSONObject object = new JSONObject(json);
 				String jsons = object.getString("content");
 				pagesize = object.getInt("totalElements");
 				JSONArray jsonArray = new JSONArray(jsons);
@@ -320,6 +320,8 @@ public class Huwai extends JiaoyouFragment implements AutoListView.OnRefreshList
 		protected void onPostExecute(JSONObject result) {
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			// 只留这一次回复的行
+			cunlist.clear();
 			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);

@@ -460,7 +460,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 			System.out.println("--------------------->>>>>>>>>>>" + Ename + json);
 			try {
 				JSONObject json1;
-				json1 = new JSONObject(Content == null ? "{}" : Content);
+				json1 = new JSONObject(Content);
 				String jsons = json1.getString("content");
 				JSONArray jsonArray = new JSONArray(jsons);
 				// Every field is read with getString, so an entry missing any of these keys
@@ -880,7 +880,7 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 			}
 			try {
 				JSONObject json;
-				json = new JSONObject(Content == null ? "{}" : Content);
+				json = new JSONObject(Content);
 				String jsons = json.getString("content");
 				JSONArray jsonArray = new JSONArray(jsons);
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -61,6 +61,8 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 	public List<Map<String, Object>> imagelist = new ArrayList<Map<String, Object>>();
 	private int item;
 	private int Ename = 1;
+	// 下拉刷新的次数：刷新前发出的请求回来时不再并入
+	private int refreshCount;
 	private String leixing="47023?page=";
 
 
@@ -166,6 +168,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		imagelist.clear();
 		cunlist.clear();
 		adapter.notifyDataSetChanged();
+		refreshCount++;
 		// Back to page 1 after emptying all three lists, so the next footer pull asks for page 2.
 		Ename=1;
 		Jia_GeActivity.LongTimeTask longTimeTask = new Jia_GeActivity.LongTimeTask();
@@ -232,6 +235,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		private int what;
 		// 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
 		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		private int refresh = refreshCount;
 		private String page = String.valueOf(Ename);
 
 		@Override
@@ -280,6 +284,9 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			// The rows go into the adapter's own list, so the grid keeps its place.
+			if (refresh != refreshCount) {
+				return;
+			}
 			cunlist.addAll(rows);
 			List<Map<String, Object>> data = getData();//获得数据源队列
 			list.clear();

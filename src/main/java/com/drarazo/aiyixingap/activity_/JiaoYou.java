@@ -335,7 +335,7 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
             // unchanged.
             response = removeBOM(response);
             try {
-                JSONObject object = new JSONObject(response == null ? "{}" : response);
+                JSONObject object = new JSONObject(response);
                 // getString returns the array's text whether content is an array or a string
                 // holding one, so it is parsed again below.
                 String jsons = object.getString("content");
@@ -371,6 +371,8 @@ public class JiaoYou extends JiaoyouFragment implements AutoListView.OnRefreshLi
             Message msg = handler.obtainMessage();
             // 0 replaces the rows (refresh); 1 appends them (load more).
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -551,4 +551,11 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开时加载框还开着就先关掉
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

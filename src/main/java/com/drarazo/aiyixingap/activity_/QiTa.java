@@ -269,7 +269,7 @@ public class QiTa extends JiaoyouFragment implements
             JSONObject temp = null;
             String json = removeBOM(data);
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 // pagesize is overwritten by each response.
                 pagesize = object.getInt("totalElements");
@@ -306,6 +306,8 @@ public class QiTa extends JiaoyouFragment implements
              */
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -279,7 +279,7 @@ public class QuanBu extends JiaoyouFragment implements
 			String jsons;
 			JSONObject jsonobject;
 			try {
-				jsonobject = new JSONObject(json == null ? "{}" : json);
+				jsonobject = new JSONObject(json);
 				jsons = jsonobject.getString("content");
 
 				// 自定义存放列表,方便再原有的基础上上拉加载
@@ -314,6 +314,8 @@ public class QuanBu extends JiaoyouFragment implements
 
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			// 只留这一次回复的行
+			cunlist.clear();
 			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);

@@ -184,6 +184,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             msg.what = what;
             // getData copies cunlist into new maps. A later cunlist.clear() in onLoad or onRefresh
             // therefore cannot empty a batch already handed to the handler.
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);
@@ -207,7 +209,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
             json= removeBOM(json);
 
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons=object.getString("content");
                 pages=object.getInt("totalPages");
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -233,6 +235,8 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -138,6 +138,8 @@ public class WoDe_FuWuActivity extends ActionBarActivity implements AutoListView
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

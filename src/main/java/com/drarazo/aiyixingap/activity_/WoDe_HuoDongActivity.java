@@ -250,6 +250,8 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 			msg.what = what;
 			// getData runs here on the UI thread, after doInBackground has filled cunlist, and it
 			// also starts one image download per item.
+			// 只留这一次回复的行
+			cunlist.clear();
 			cunlist.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);

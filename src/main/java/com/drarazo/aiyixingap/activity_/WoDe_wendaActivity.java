@@ -251,6 +251,8 @@ public class WoDe_wendaActivity extends ActionBarActivity implements AutoListVie
             // what decides in handleMessage whether the rows replace or extend the list.
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

@@ -62,6 +62,8 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
 
     private int Ename = 1;
+    // 下拉刷新的次数：刷新前发出的请求回来时不再并入
+    private int refreshCount;
     private int page;
     private Bitmap bitmap;
     /**
@@ -212,6 +214,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
         imagelist.clear();
         cunlist.clear();
         adapter.notifyDataSetChanged();
+        refreshCount++;
         Ename = 1;
         LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();
@@ -360,6 +363,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
         private int what;
         // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
         private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        private int refresh = refreshCount;
         private String pageText = String.valueOf(Ename);
 
 
@@ -378,7 +382,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
             String json =removeBOM(response);
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons=object.getString("content");
                 page=object.getInt("totalPages");
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -417,6 +421,9 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
           // cunlist is cleared only on header refresh, so after a footer pull it holds every page
           // loaded so far. The grid is rebuilt from all of them, which keeps image indexes equal
           // to grid positions.
+          if (refresh != refreshCount) {
+              return;
+          }
           cunlist.addAll(rows);
           List<Map<String, Object>> data = getData();
           // The rows go into the adapter's own list, so the grid keeps its place.

@@ -241,8 +241,8 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
             }catch(IOException e){
                 e.printStackTrace();
             }
-            // A failed request leaves response null. removeBOM passes null through, and the task
-            // returns null without touching cunlist.
+            // A failed request leaves response null or "exception". Either way the task returns
+            // null without touching cunlist.
             String json=removeBOM(response);
             if (json == null) {
                 return null;
@@ -278,6 +278,10 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // 读不出的回复（请求失败时是"exception"）算作失败
+                if (rows.isEmpty()) {
+                    return null;
+                }
             }
 
             // The result only tells that the request got through. onPostExecute reads cunlist
@@ -302,6 +306,8 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
             // onPostExecute runs on the main thread, so the handler processes the message on that
             // same thread after this method returns.
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

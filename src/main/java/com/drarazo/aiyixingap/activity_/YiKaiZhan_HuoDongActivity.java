@@ -397,6 +397,8 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             //返回的是一个list集合

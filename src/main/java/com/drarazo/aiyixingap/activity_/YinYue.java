@@ -373,7 +373,7 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
             }
             String json = removeBOM(response);
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 // getInt throws when "totalElements" is missing, before any row is read. pagesize
                 // then keeps its previous value.
@@ -404,6 +404,8 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
         protected void onPostExecute(JSONObject result) {
             Message msg = handler.obtainMessage();
             msg.what = what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             //返回的是一个list集合

@@ -58,6 +58,8 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 	 * to 1.
 	 */
 	private int Ename = 1;// 默认page为第一页
+	// 下拉刷新的次数：刷新前发出的请求回来时不再并入
+	private int refreshCount;
 	/**
 	 * totalPages from the most recent response. A footer pull only fetches while Ename <= page.
 	 */
@@ -190,6 +192,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 		imagelist.clear();
 		cunlist.clear();
 		adapter.notifyDataSetChanged();
+		refreshCount++;
 		Ename = 1;// 初始化为第一页
 		LongTimeTask longTimeTask = new LongTimeTask();
 		longTimeTask.execute();
@@ -223,6 +226,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 		private int what;
 		// 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
 		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		private int refresh = refreshCount;
 		private String str1 = String.valueOf(Ename);
 
 		@Override
@@ -238,7 +242,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 			String json = removeBOM(string);
 			try {
-				JSONObject o = new JSONObject(json == null ? "{}" : json);
+				JSONObject o = new JSONObject(json);
 
 				String jsons = o.getString("content");
 				// Overwritten on every response, so the page limit follows the latest server
@@ -272,6 +276,9 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			if (refresh != refreshCount) {
+				return;
+			}
 			cunlist.addAll(rows);
 			List<Map<String, Object>> data = getData();
 			// The rows go into the adapter's own list, so the grid keeps its place.

@@ -298,4 +298,11 @@ public class YouHui_XiangQingActivity extends ActionBarActivity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开时加载框还开着就先关掉
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -359,7 +359,7 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
             }
             re = removeBOM(re);
             try {
-                JSONObject jsonObject = new JSONObject(re == null ? "{}" : re);
+                JSONObject jsonObject = new JSONObject(re);
                 // "content" is read as text and then parsed again as an array. pagesize is
                 // overwritten with totalElements on every response.
                 String jsons = jsonObject.getString("content");
@@ -393,6 +393,8 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
             // whether to replace or append.
             Message msg = handler.obtainMessage();
             msg.what = this.what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

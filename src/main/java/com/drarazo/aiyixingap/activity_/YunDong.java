@@ -356,7 +356,7 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
             }
             re = removeBOM(re);
             try {
-                JSONObject jsonObject = new JSONObject(re == null ? "{}" : re);
+                JSONObject jsonObject = new JSONObject(re);
                 // "content" is taken as text and then parsed again as an array. Every response
                 // overwrites pagesize with totalElements.
                 String jsons = jsonObject.getString("content");
@@ -390,6 +390,8 @@ public class YunDong extends JiaoyouFragment implements AutoListView.OnRefreshLi
             // handler can choose between replacing and appending.
             Message msg = handler.obtainMessage();
             msg.what = this.what;
+            // 只留这一次回复的行
+            cunlist.clear();
             cunlist.addAll(rows);
             msg.obj = getData();
             handler.sendMessage(msg);

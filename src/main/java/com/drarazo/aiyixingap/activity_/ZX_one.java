@@ -83,7 +83,7 @@ public class ZX_one extends Fragment {
 			}
 			JSONObject result = null;
 			try {
-				result = new JSONObject(response == null ? "{}" : response);
+				result = new JSONObject(response);
 				// The "content" value is itself a JSON string, so it is parsed a second time as an
 				// array.
 				String jsons = result.getString("content");

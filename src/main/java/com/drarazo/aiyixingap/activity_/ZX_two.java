@@ -225,7 +225,7 @@ public class ZX_two extends Fragment {
                 // Expects an object whose "content" holds a JSON array as text. Each item needs
                 // id, title, up, down, startTime, endTime and smallPic; a missing field stops the
                 // loop and keeps the items added so far.
-                JSONObject jsonObject = new JSONObject(response == null ? "{}" : response);
+                JSONObject jsonObject = new JSONObject(response);
                 String jsons = jsonObject.getString("content");
                 JSONArray jsonArray = new JSONArray(jsons);
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -291,7 +291,10 @@ public class ZiXunXiangQing_Activity extends ActionBarActivity {
         }
     }
 
-
-
-
+    @Override
+    protected void onDestroy() {
+        // 离开时加载框还开着就先关掉
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -341,6 +341,8 @@ public class Zixun_ extends ActionBarActivity implements AutoListView.OnRefreshL
 
 			Message msg = handler.obtainMessage();
 			msg.what = what;
+			// 只留这一次回复的行
+			pageList.clear();
 			pageList.addAll(rows);
 			msg.obj = getData();
 			handler.sendMessage(msg);

@@ -63,6 +63,8 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
     private List<Map<String, Object>> listtwo = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> cunlist;
     private int Ename = 1;
+    // 下拉刷新的次数：刷新前发出的请求回来时不再并入
+    private int refreshCount;
     //‘优惠’的类型
     private String leixing = "47020?page=";
 
@@ -127,6 +129,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
         private int what;
         // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
         private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        private int refresh = refreshCount;
         private String str = String.valueOf(Ename);
 
         @Override
@@ -143,7 +146,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
             final String json = removeBOM(response);
 
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 //获取总的页数
                 page = object.getInt("totalPages");
@@ -174,6 +177,9 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
         protected void onPostExecute(JSONObject object) {
             // Runs on the UI thread. The rows go into the adapter's own list, so the grid keeps
             // its place.
+            if (refresh != refreshCount) {
+                return;
+            }
             cunlist.addAll(rows);
             List<Map<String, Object>> data = getData();
             list.clear();
@@ -351,6 +357,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
         // repeat the old rows after page 1 loads again.
         cunlist.clear();
         adapter.notifyDataSetChanged();
+        refreshCount++;
         Ename = 1;
         final LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();

@@ -61,6 +61,8 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
     private List<Map<String, Object>> listtwo = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> cunlist;
     private int Ename = 1;
+    // 下拉刷新的次数：刷新前发出的请求回来时不再并入
+    private int refreshCount;
     private String leixing = "47022?page=";
 
     //Fragment初始化
@@ -124,6 +126,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         private int what;
         // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
         private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        private int refresh = refreshCount;
         private String str = String.valueOf(Ename);
 
         @Override
@@ -140,7 +143,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
             final String json = removeBOM(response);
 
             try {
-                JSONObject object = new JSONObject(json == null ? "{}" : json);
+                JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 //获取总的页数
                 page = object.getInt("totalPages");
@@ -171,6 +174,9 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         protected void onPostExecute(JSONObject object) {
             // Runs on the UI thread. The rows go into the adapter's own list, so the grid keeps
             // its place.
+            if (refresh != refreshCount) {
+                return;
+            }
             cunlist.addAll(rows);
             List<Map<String, Object>> data = getData();
             list.clear();
@@ -348,6 +354,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         // repeat the old rows after page 1 loads again.
         cunlist.clear();
         adapter.notifyDataSetChanged();
+        refreshCount++;
         Ename = 1;
         final LongTimeTask longTimeTask = new LongTimeTask();
         longTimeTask.execute();
