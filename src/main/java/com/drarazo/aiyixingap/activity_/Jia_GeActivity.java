@@ -255,7 +255,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 				return null;
 			}
 			try {
-				JSONObject object = new JSONObject(json == null ? "{}" : json);
+				JSONObject object = new JSONObject(json);
 				// The items come as a JSON array string under "content", and "totalPages" sets the
 				// limit that onFooterRefresh checks.
 				String jsons = object.getString("content");
@@ -283,10 +283,10 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			// The rows go into the adapter's own list, so the grid keeps its place.
 			if (refresh != refreshCount) {
 				return;
 			}
+			// The rows go into the adapter's own list, so the grid keeps its place.
 			cunlist.addAll(rows);
 			List<Map<String, Object>> data = getData();//获得数据源队列
 			list.clear();
