@@ -81,6 +81,13 @@ public class LoginTest extends AppTestBase {
         assertEquals(GeRenZhongXin_Activity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("QQ", ConfigUtil.getString(app, "login", "loginPlate"));
         assertEquals(PanDuan.LoginName, ConfigUtil.getString(app, "login", "username"));
+
+        PanDuan.type = "org"; // left from an earlier login
+        offline();
+        Login again = start(Login.class);
+        again.findViewById(R.id.qq_imageBtn).performClick();
+        waitFor(() -> PanDuan.type == null);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

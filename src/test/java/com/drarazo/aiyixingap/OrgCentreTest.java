@@ -56,9 +56,14 @@ public class OrgCentreTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListClosesItsDialog() {
+    public void emptyFailedOrLoggedOutListClosesItsDialog() {
+        start(DaiShenPi_HuoDongActivity.class);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         login("zhangsan", "123456");
         start(DaiShenPi_HuoDongActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        offline();
+        start(YiKaiZhan_HuoDongActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
