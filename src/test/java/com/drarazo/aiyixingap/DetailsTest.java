@@ -103,6 +103,10 @@ public class DetailsTest extends AppTestBase {
         screen.findViewById(R.id.baoming).performClick();
         waitForToast("取消失败");
         assertEquals("取消报名", state(screen));
+        BaoMing_Activity form = start(BaoMing_Activity.class, new Intent().putExtra("id", "50020"));
+        form.findViewById(R.id.tijiaobaoming).performClick();
+        waitFor(() -> true);
+        assertTrue(!form.isFinishing());
         PanDuan.URL = "http://www.appserver.example";
         assertEquals("YES", GetUtil.get(PanDuan.URL + "/api/newsreply/myReplaysql/50019"));
 

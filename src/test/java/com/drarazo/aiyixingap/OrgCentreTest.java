@@ -60,7 +60,8 @@ public class OrgCentreTest extends AppTestBase {
         start(DaiShenPi_HuoDongActivity.class);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         login("zhangsan", "123456");
-        start(DaiShenPi_HuoDongActivity.class);
+        DaiShenPi_HuoDongActivity waiting = start(DaiShenPi_HuoDongActivity.class);
+        ListsTest.pullDown((AutoListView) waiting.findViewById(R.id.refreshlistview)); // before the first reply
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         offline();
         start(YiKaiZhan_HuoDongActivity.class);
