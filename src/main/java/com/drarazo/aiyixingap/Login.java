@@ -198,15 +198,17 @@ public class Login extends BaseActivity implements View.OnClickListener, Platfor
             Map<String, String> map = new HashMap<String, String>();
             map.put("username", user);
             map.put("password", pass);
-            // 取不到类型时不沿用上一次登录的
+            // 取不到类型时不沿用上一次登录的，也不算已登录
             PanDuan.type = null;
             try {
                 String returnStr = PostUtil.postData(url, map);//登录地址
                 PanDuan.type = new JSONObject(returnStr).getString("type");//个人或机构
                 System.out.println("-------第三方login-----" + returnStr);
             } catch (IOException e) {
+                PanDuan.quanju = false;
                 e.printStackTrace();
             } catch (JSONException e) {
+                PanDuan.quanju = false;
                 e.printStackTrace();
             }
             ConfigUtil.putString(getApplicationContext(), "login", "loginPlate", platform.getName());

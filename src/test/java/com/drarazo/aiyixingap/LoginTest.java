@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.drarazo.aiyixingap.activity_.GeRenZhongXin_Activity;
 import com.drarazo.aiyixingap.activity_.JiGou_ZhongXinActivity;
+import com.drarazo.aiyixingap.activity_.Index_Activity;
 import com.drarazo.aiyixingap.activity_.ZhaoHuiMiMa1_Activity;
 import com.drarazo.aiyixingap.activity_.ZhaoHuiMiMa2_Activity;
 import com.drarazo.aiyixingap.activity_.ZhaoHuiMiMa_Activity;
@@ -88,6 +89,9 @@ public class LoginTest extends AppTestBase {
         again.findViewById(R.id.qq_imageBtn).performClick();
         waitFor(() -> PanDuan.type == null);
         assertNull(shadowOf(again).getNextStartedActivity());
+        Index_Activity home = start(Index_Activity.class);
+        home.findViewById(R.id.geren_zhongxin).performClick(); // not logged in: it asks again
+        assertEquals(Login.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
