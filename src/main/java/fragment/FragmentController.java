@@ -46,10 +46,10 @@ public class FragmentController {
 	private void initFragment() {
 		fragments = new ArrayList<Fragment>();
 		CanYuHuoDong canYuHuoDong = new CanYuHuoDong();
-		ShanXingZou shanfaXingZou = new ShanXingZou();
+		ShanXingZou shanXingZou = new ShanXingZou();
 		// Insertion order fixes the positions: 0 is CanYuHuoDong and 1 is ShanXingZou.
 		fragments.add(canYuHuoDong);
-		fragments.add(shanfaXingZou);
+		fragments.add(shanXingZou);
 		FragmentTransaction ft = fm.beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(containerId, fragment);

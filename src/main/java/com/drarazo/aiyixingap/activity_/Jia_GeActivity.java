@@ -52,7 +52,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 	PullToRefreshView mPullToRefreshView;
 	private GridView gridView;
 	private  MeAdapter adapter;
-	private int page;
+	private int pagesize;
 	private List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 	private List<Map<String, Object>> listtwo = new ArrayList<Map<String,Object>>();
 	private List<Map<String, Object>> cunlist;
@@ -143,9 +143,9 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 		List<Map<String, Object>> list3 = new ArrayList<Map<String, Object>>();
 		item = list.size()+1;
 		Ename++;
-			// Only pages up to totalPages are fetched. With page = 3, pulls load pages 2 and 3;
+			// Only pages up to totalPages are fetched. With pagesize = 3, pulls load pages 2 and 3;
 			// later pulls still raise Ename but load nothing.
-			if(Ename <= page) {
+			if(Ename <= pagesize) {
 				Jia_GeActivity.LongTimeTask longTimeTask = new Jia_GeActivity.LongTimeTask();
 				longTimeTask.execute();
 				gridView.setSelection(6);
@@ -259,7 +259,7 @@ public class Jia_GeActivity extends BaseFrament_yh implements PullToRefreshView.
 				// The items come as a JSON array string under "content", and "totalPages" sets the
 				// limit that onFooterRefresh checks.
 				String jsons = object.getString("content");
-				Jia_GeActivity.this.page = object.getInt("totalPages");
+				pagesize = object.getInt("totalPages");
 				JSONArray jsonArray = new JSONArray(jsons);
 				for (int j = 0; j < jsonArray.length(); j++) {
 					JSONObject temp = jsonArray.getJSONObject(j);

@@ -268,10 +268,10 @@ public class QuanBu extends JiaoyouFragment implements
 		@Override
 		protected JSONObject doInBackground(Void... arg0) {
 			HttpClient_ httpClient = new HttpClient_();
-			String str = String.valueOf(Ename);
+			String page = String.valueOf(Ename);
 			String ijson = null;
 			try {
-				ijson = httpClient.doGet(leixing, str);
+				ijson = httpClient.doGet(leixing, page);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

@@ -64,7 +64,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
     private int Ename = 1;
     // 下拉刷新的次数：刷新前发出的请求回来时不再并入
     private int refreshCount;
-    private int page;
+    private int pagesize;
     private Bitmap bitmap;
     /**
      * Passed together with the page number to Http_youhui.doGet.
@@ -180,11 +180,11 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
         System.out.println("-----------list里面一共多少条----"+list.size());
         new ArrayList<Map<String, Object>>();
-        // Ename is advanced before the check. For example, with page = 3, pulls load pages 2 and
+        // Ename is advanced before the check. For example, with pagesize = 3, pulls load pages 2 and
         // 3, and a third pull makes Ename 4 and loads nothing.
         item = list.size()+1;
         Ename++;
-        if (Ename<=page){
+        if (Ename<=pagesize){
 
             LongTimeTask longTimeTask = new LongTimeTask();
             longTimeTask.execute();
@@ -356,7 +356,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
 
     }
     /**
-     * Fetches page Ename, appends its rows to cunlist on the main thread and sets page from "totalPages".
+     * Fetches page Ename, appends its rows to cunlist on the main thread and sets pagesize from "totalPages".
      */
     private class LongTimeTask extends AsyncTask<Void, Void, JSONObject>
             implements com.drarazo.aiyixingap.activity_.LongTimeTask {
@@ -384,7 +384,7 @@ public class Xiao_LiangActivity extends BaseFrament_yh implements PullToRefreshV
             try {
                 JSONObject object = new JSONObject(json);
                 String jsons=object.getString("content");
-                page=object.getInt("totalPages");
+                pagesize=object.getInt("totalPages");
                 JSONArray jsonArray = new JSONArray(jsons);
                 for (int index=0;index<jsonArray.length();index++){
                     JSONObject temp = jsonArray.getJSONObject(index);

@@ -65,7 +65,7 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
     private DisplayImageOptions options;
 
     private List<Map<String, Object>> cunlist;
-    private int page;
+    private int pagesize;
 
 
     @Override
@@ -253,7 +253,7 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
                 // parsed back into an array.
                 String jsons=object.getString("content");
                 // totalPages bounds paging in onLoad.
-                page =object.getInt("totalPages");
+                pagesize =object.getInt("totalPages");
                 JSONArray jsonArray=new JSONArray(jsons);
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject temp = jsonArray.getJSONObject(i);
@@ -423,10 +423,10 @@ public class XueXiPeiXun_Activity extends ActionBarActivity implements AutoListV
     @Override
     public void onLoad() {
         cunlist.clear();
-        // page stays 0 until the first reply sets it, so no load happens before then. With
+        // pagesize stays 0 until the first reply sets it, so no load happens before then. With
         // totalPages 3, loads start while Ename is 1 and then 2. Once Ename reaches 3, further
         // loads stop.
-        if(Ename<page){
+        if(Ename<pagesize){
             Ename++;
             loadData(1);
             System.out.println("-------------这是上拉加载");

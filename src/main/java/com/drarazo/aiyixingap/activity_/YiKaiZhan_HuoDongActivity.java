@@ -350,7 +350,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
         @Override
         protected JSONObject doInBackground(Void... params) {
             //得到页数
-            String LogSessionId = String.valueOf(Ename);
+            String page = String.valueOf(Ename);
             System.out.println("----leixing------>" + leixing);
             String response = null;
             Map<String, String> map = new HashMap<String, String>();
@@ -358,7 +358,7 @@ public class YiKaiZhan_HuoDongActivity extends ActionBarActivity implements Auto
 
             map.put("status", "0");
             map.put("unitId", PanDuan.unitid);
-            map.put("page", LogSessionId);
+            map.put("page", page);
             map.put("pageSize", "8");
             try {
                 // On IOException the response stays null and is read as an empty answer below.

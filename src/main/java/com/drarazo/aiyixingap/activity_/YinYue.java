@@ -362,12 +362,12 @@ public class YinYue extends JiaoyouFragment implements AutoListView.OnRefreshLis
         protected JSONObject doInBackground(Void... params) {
             HttpClient_ httpClient = new HttpClient_();
             //得到页数
-            String LogSessionId = String.valueOf(Ename);
+            String page = String.valueOf(Ename);
             String response = null;
             try {
                 // On IOException the response stays null and the parse below is skipped by the
                 // catch.
-                response = httpClient.doGet(leixing, LogSessionId);
+                response = httpClient.doGet(leixing, page);
             } catch (IOException e) {
                 e.printStackTrace();
             }

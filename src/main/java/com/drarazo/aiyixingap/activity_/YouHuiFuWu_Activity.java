@@ -61,9 +61,9 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 	// 下拉刷新的次数：刷新前发出的请求回来时不再并入
 	private int refreshCount;
 	/**
-	 * totalPages from the most recent response. A footer pull only fetches while Ename <= page.
+	 * totalPages from the most recent response. A footer pull only fetches while Ename <= pagesize.
 	 */
-	private int page;
+	private int pagesize;
 	private int item;// 记录gridview 在item的点
 	private String leixing = "Preferential/1267659839?page=";// 介绍的分类专用
 
@@ -164,7 +164,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 		Ename = Ename + 1;
 		// With totalPages 3, pulls fetch pages 2 and 3. Later pulls still increment Ename but
 		// fetch nothing.
-		if (Ename <= page) {
+		if (Ename <= pagesize) {
 
 			LongTimeTask longTimeTask = new LongTimeTask();
 			longTimeTask.execute();
@@ -227,7 +227,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 		// 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
 		private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		private int refresh = refreshCount;
-		private String str1 = String.valueOf(Ename);
+		private String page = String.valueOf(Ename);
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
@@ -235,7 +235,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 			Http_youhui httpClient = new Http_youhui();
 			String string = null;
 			try {
-				string = httpClient.doGet(leixing, str1);
+				string = httpClient.doGet(leixing, page);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -247,7 +247,7 @@ public class YouHuiFuWu_Activity extends ActionBarActivity implements
 				String jsons = o.getString("content");
 				// Overwritten on every response, so the page limit follows the latest server
 				// reply.
-				page = o.getInt("totalPages");
+				pagesize = o.getInt("totalPages");
 
 				JSONArray array = new JSONArray(jsons);
 

@@ -349,11 +349,11 @@ public class YouXi extends JiaoyouFragment implements AutoListView.OnRefreshList
         @Override
         protected JSONObject doInBackground(Void... params) {  //在线程是进行网络请求
             HttpClient_ client = new HttpClient_();
-            String str = String.valueOf(Ename);
+            String page = String.valueOf(Ename);
             String re = null;
             try {
                 // On IOException, re stays null.
-                re = client.doGet(leixing, str);
+                re = client.doGet(leixing, page);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> cunlist;
 	private int item;
-	private int page;
+	private int pagesize;
 	private ImageButton fanhui;
 	private int Ename = 1;
 	protected String leixing = "page/VolunteerService/1267659839?page=";
@@ -185,10 +185,10 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 		protected JSONObject doInBackground(Void... params) {
 			// 异步线程
 			HttpClient_ httpClient = new HttpClient_();
-			String k = String.valueOf(Ename);
+			String page = String.valueOf(Ename);
 			String doGet = null;
 			try {
-				doGet = httpClient.doGet(leixing, k);
+				doGet = httpClient.doGet(leixing, page);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -201,7 +201,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 			try {
 				JSONObject jsonObject = new JSONObject(removeBOM);
 				String jsons = jsonObject.getString("content");
-				page = jsonObject.getInt("totalPages");
+				pagesize = jsonObject.getInt("totalPages");
 				JSONArray jsonArray = new JSONArray(jsons);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -395,7 +395,7 @@ public class ZhiYuanFuWu_Activity extends ActionBarActivity implements
 	@Override
 	public void onLoad() {
 		cunlist.clear();
-		if (Ename < page) {
+		if (Ename < pagesize) {
 			Ename++;// 下一页加1
 			loadData(1);
 			System.out.println("-------------这是上拉加载");

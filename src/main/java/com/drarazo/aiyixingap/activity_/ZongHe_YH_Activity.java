@@ -57,7 +57,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
     private MeAdapter adapter;
     private int item;
     private View view;
-    private int page;
+    private int pagesize;
     PullToRefreshView mPullToRefreshView;
 
     private List<Map<String, Object>> listtwo = new ArrayList<Map<String, Object>>();
@@ -130,7 +130,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
         // 这一页的行，后台读出，主线程再并入cunlist；页码在建任务时取定
         private List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         private int refresh = refreshCount;
-        private String str = String.valueOf(Ename);
+        private String page = String.valueOf(Ename);
 
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -138,7 +138,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
             Http_youhui httpClient = new Http_youhui();
             String response = null;
             try {
-                response = httpClient.doGet(leixing, str);
+                response = httpClient.doGet(leixing, page);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -149,7 +149,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
                 JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 //获取总的页数
-                page = object.getInt("totalPages");
+                pagesize = object.getInt("totalPages");
                 // "content" is read as text and parsed again as an array. If an item lacks a key,
                 // the items before it stay in cunlist.
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -328,7 +328,7 @@ public class ZongHe_YH_Activity extends BaseFrament_yh implements PullToRefreshV
         // Next page number. The request is made only while it stays within totalPages, for example
         // pages 2 and 3 when totalPages is 3.
         Ename = Ename + 1;
-        if (Ename <= page) {
+        if (Ename <= pagesize) {
             LongTimeTask longTimeTask = new LongTimeTask();
             longTimeTask.execute();
             gridView.setSelection(6);

@@ -55,7 +55,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
     private MeAdapter adapter;
     private int item;
     private View view;
-    private int page;
+    private int pagesize;
     PullToRefreshView mPullToRefreshView;
 
     private List<Map<String, Object>> listtwo = new ArrayList<Map<String, Object>>();
@@ -146,7 +146,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
                 JSONObject object = new JSONObject(json);
                 String jsons = object.getString("content");
                 //获取总的页数
-                page = object.getInt("totalPages");
+                pagesize = object.getInt("totalPages");
                 // "content" is read as text and parsed again as an array. If an item lacks a key,
                 // the items before it stay in cunlist.
                 JSONArray jsonArray = new JSONArray(jsons);
@@ -324,7 +324,7 @@ public class Zui_XinActivity extends BaseFrament_yh implements PullToRefreshView
         // Next page number. The request is made only while it stays within totalPages, for example
         // pages 2 and 3 when totalPages is 3.
         Ename = Ename + 1;
-        if (Ename <= page) {
+        if (Ename <= pagesize) {
             LongTimeTask longTimeTask = new LongTimeTask();
             longTimeTask.execute();
             gridView.setSelection(6);
