@@ -193,7 +193,7 @@ public class DaiShenPi_HuoDongActivity extends ActionBarActivity implements Auto
             task1.index=(Ename-1)*8+i;
             task1.url = (String) cunlist.get(i).get("url");
             task1.execute();
-            System.out.println("--图片地址--" + (String) cunlist.get(i).get("url"));
+            System.out.println("--图片地址--" + cunlist.get(i).get("url"));
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", cunlist.get(i).get("id"));
             map.put("title", cunlist.get(i).get("title"));

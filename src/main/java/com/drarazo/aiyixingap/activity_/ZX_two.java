@@ -102,9 +102,9 @@ public class ZX_two extends Fragment {
                 Calendar cstart = Calendar.getInstance();
                 // startTime and endTime are epoch milliseconds as text; Long.valueOf throws
                 // NumberFormatException on non-numeric text.
-                cstart.setTimeInMillis(Long.valueOf((String) start));
+                cstart.setTimeInMillis(Long.valueOf(start));
                 Calendar eend = Calendar.getInstance();
-                eend.setTimeInMillis(Long.valueOf((String) end));
+                eend.setTimeInMillis(Long.valueOf(end));
                 // The shown range is the start as two-digit year, month and day, a hyphen, then
                 // the end as month and day only, both in the device time zone.
                 DateFormat df = new SimpleDateFormat("yy.MM.dd");
@@ -131,9 +131,9 @@ public class ZX_two extends Fragment {
                 String start = (String) list1.get(3).get("startTime");
                 String end = (String) list1.get(3).get("endTime");
                 Calendar cstart = Calendar.getInstance();
-                cstart.setTimeInMillis(Long.valueOf((String) start));
+                cstart.setTimeInMillis(Long.valueOf(start));
                 Calendar eend = Calendar.getInstance();
-                eend.setTimeInMillis(Long.valueOf((String) end));
+                eend.setTimeInMillis(Long.valueOf(end));
                 DateFormat df = new SimpleDateFormat("yy.MM.dd");
                 DateFormat edf = new SimpleDateFormat("MM.dd");
                 TextView start2 = (TextView) getActivity().findViewById(R.id.startTime04);

@@ -104,8 +104,7 @@ public class ZhaoHuiMiMa1_Activity extends ActionBarActivity {
 		for (int i = 0; i < 6; i++) {
 			s = s * 10 + a[i];
 		}
-		String str = String.valueOf(s);
-		return str;
+		return String.valueOf(s);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

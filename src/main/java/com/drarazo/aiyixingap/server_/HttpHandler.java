@@ -367,8 +367,7 @@ public class HttpHandler {
 			// JSONObject, JSONArray, string, number, boolean or JSONObject.NULL.
 			if (!sb.toString().trim().equals("")) {
 				JSONTokener jsp = new JSONTokener(sb.toString());
-				Object obj = jsp.nextValue();
-				return obj;
+				return jsp.nextValue();
 			}
 		} catch (IllegalStateException e) {
 			throw new HttpException(e.getMessage());
