@@ -395,7 +395,7 @@ public class Login extends BaseActivity implements View.OnClickListener, Platfor
             sm.setContext(Login.this);
             loginResultResponse = sm.init(loginRequest);
             System.out.println("---loginResultResponse---" + loginResultResponse);
-            return 1;
+            return RESULT_SUCCESS;
         }
 
         @Override

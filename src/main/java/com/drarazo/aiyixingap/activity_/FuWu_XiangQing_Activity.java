@@ -416,10 +416,10 @@ private int quxiao=-1;
 
 		protected void onPostExecute(String s) {	
 			if (!"成功".equals(map.remove("msg"))) {
-				Toast.makeText(FuWu_XiangQing_Activity.this, "取消失败", 1).show();
+				Toast.makeText(FuWu_XiangQing_Activity.this, "取消失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Toast.makeText(FuWu_XiangQing_Activity.this, "取消成功", 1).show();
+			Toast.makeText(FuWu_XiangQing_Activity.this, "取消成功", Toast.LENGTH_LONG).show();
 			//取消报名后 显示报名参加
 			baoming.setText("报名参加");
 			//再次判断 保证按钮状态

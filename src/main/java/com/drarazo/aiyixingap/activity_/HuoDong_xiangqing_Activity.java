@@ -357,7 +357,7 @@ public class HuoDong_xiangqing_Activity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!"成功".equals(map.remove("msg"))) {
-				Toast.makeText(HuoDong_xiangqing_Activity.this, "取消失败", 1).show();
+				Toast.makeText(HuoDong_xiangqing_Activity.this, "取消失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Toast.makeText(HuoDong_xiangqing_Activity.this, "取消成功",

@@ -180,9 +180,9 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 		// 设置滚动间隔时间
 		vp.setInterval(3000);
 		// 设置滚动方向：
-		// SCROLL_DIRECTION_LEFT -- 向左
-		// SCROLL_DIRECTION_RIGHT -- 向右
-		vp.setDirection(1);
+		// AutoScrollViewPager.LEFT -- 向左
+		// AutoScrollViewPager.RIGHT -- 向右
+		vp.setDirection(AutoScrollViewPager.RIGHT);
 		// 设置是否循环滚动：
 		// true -- 循环滚动
 		// false -- 非循环滚动
@@ -232,9 +232,9 @@ public class Index_Activity extends ActionBarActivity implements View.OnClickLis
 		// 设置滚动间隔时间
 		zxvp.setInterval(3000);
 		// 设置滚动方向：
-		// SCROLL_DIRECTION_LEFT -- 向左
-		// SCROLL_DIRECTION_RIGHT -- 向右
-		zxvp.setDirection(1);
+		// AutoScrollViewPager.LEFT -- 向左
+		// AutoScrollViewPager.RIGHT -- 向右
+		zxvp.setDirection(AutoScrollViewPager.RIGHT);
 		// 设置是否循环滚动：
 		// true -- 循环滚动
 		// false -- 非循环滚动

@@ -102,7 +102,7 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(PeiXun_XiangQing_Activity.this, "请登录", 1).show();
+					Toast.makeText(PeiXun_XiangQing_Activity.this, "请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(PeiXun_XiangQing_Activity.this,
 							Login.class);
 					intent.putExtra("i", "ii");
@@ -381,7 +381,7 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(PeiXun_XiangQing_Activity.this, "请登录", 1).show();
+					Toast.makeText(PeiXun_XiangQing_Activity.this, "请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(PeiXun_XiangQing_Activity.this,
 							Login.class);
 					startActivity(intent);
@@ -541,10 +541,10 @@ public class PeiXun_XiangQing_Activity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String s) {
 			if (!"成功".equals(map.remove("msg"))) {
-				Toast.makeText(PeiXun_XiangQing_Activity.this, "取消失败", 1).show();
+				Toast.makeText(PeiXun_XiangQing_Activity.this, "取消失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Toast.makeText(PeiXun_XiangQing_Activity.this, "取消成功", 1).show();
+			Toast.makeText(PeiXun_XiangQing_Activity.this, "取消成功", Toast.LENGTH_LONG).show();
 			baoming.setText("报名");
 			Judgebaoming judgebaoming = new Judgebaoming();
 			judgebaoming.execute();

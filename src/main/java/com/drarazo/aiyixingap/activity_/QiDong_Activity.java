@@ -29,7 +29,7 @@ public class QiDong_Activity extends BaseActivity {
 		@Override
 		protected int doBackground() throws Exception {
 			loginResponse = ServerController.getManager(getApplicationContext()).login(loginRequest);
-			return 1;
+			return RESULT_SUCCESS;
 		};
 		
 		@Override

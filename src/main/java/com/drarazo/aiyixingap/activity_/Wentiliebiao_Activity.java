@@ -117,7 +117,7 @@ public class Wentiliebiao_Activity extends ActionBarActivity implements AutoList
                     Sousuo sousuo = new Sousuo();
                     sousuo.execute();
                 }else{
-                    Toast.makeText(Wentiliebiao_Activity.this,"请输入要查询的关键字",1).show();
+                    Toast.makeText(Wentiliebiao_Activity.this,"请输入要查询的关键字",Toast.LENGTH_LONG).show();
                 }
             }
         });

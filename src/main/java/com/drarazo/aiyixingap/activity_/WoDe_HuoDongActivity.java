@@ -77,7 +77,7 @@ public class WoDe_HuoDongActivity extends ActionBarActivity  implements AutoList
 		// Without a session the user is sent to Login and this activity finishes, but the adapter
 		// and listeners below are still set up.
 		if (PanDuan.SESSIONID == null) {
-			Toast.makeText(WoDe_HuoDongActivity.this, "请登录", 1).show();
+			Toast.makeText(WoDe_HuoDongActivity.this, "请登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(WoDe_HuoDongActivity.this, Login.class);
 			startActivity(intent);
 			WoDe_HuoDongActivity.this.finish();

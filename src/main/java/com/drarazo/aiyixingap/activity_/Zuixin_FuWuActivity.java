@@ -82,7 +82,7 @@ public class Zuixin_FuWuActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(Zuixin_FuWuActivity.this, "请登录", 1).show();
+					Toast.makeText(Zuixin_FuWuActivity.this, "请登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(Zuixin_FuWuActivity.this,
 							Login.class);
 					startActivity(intent);
@@ -341,10 +341,10 @@ public class Zuixin_FuWuActivity extends ActionBarActivity {
 		protected void onPostExecute(String result) {
 
 			if (!"成功".equals(map.remove("msg"))) {
-				Toast.makeText(Zuixin_FuWuActivity.this, "取消失败", 1).show();
+				Toast.makeText(Zuixin_FuWuActivity.this, "取消失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-			Toast.makeText(Zuixin_FuWuActivity.this, "取消成功", 1).show();
+			Toast.makeText(Zuixin_FuWuActivity.this, "取消成功", Toast.LENGTH_LONG).show();
 			baoming.setText("报名");
 
 			// The status is checked again so the button's label and handler follow what the server

@@ -11,13 +11,13 @@ import com.drarazo.aiyixingap.task.TaskManager;
 public class TaskTestActivity extends BaseActivity {
     /**
      * Test-only task, submitted once from onCreate. Its callbacks only log under the "wsm" tag,
-     * and doBackground always returns 1.
+     * and doBackground always returns RESULT_SUCCESS.
      */
     Task t = new Task() {
         @Override
         protected int doBackground() throws Exception {
             Log.d("wsm", "doBackGround");
-            return 1;
+            return RESULT_SUCCESS;
         }
 
         @Override
